@@ -218,6 +218,11 @@ public class KMap implements MapGestureListener ,KLocationSource.OnLocationChang
     private OnPOIClickListener m_mapPOIClickListener;
 
     /**
+     * 信息窗口适配器
+     */
+    private InfoWindowAdapter m_infoWindowAdapter;
+
+    /**
      * 圆弧点击
      */
     OnArcClickListener m_mapArcClickListener;

@@ -15,8 +15,8 @@ public class LatLonPoint {
 	}
 	
 	public NaviLatLng to() {
-		float _lat = NaviPublic.coordInt2Float(dlat);
-		float _lon = NaviPublic.coordInt2Float(dlon);
+		double _lat = NaviPublic.coordInt2Float(dlat);
+		double _lon = NaviPublic.coordInt2Float(dlon);
 		return new NaviLatLng(_lat, _lon);
 	}
 	

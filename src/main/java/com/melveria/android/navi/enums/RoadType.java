@@ -1,0 +1,22 @@
+package com.melveria.android.navi.enums;
+
+/**
+ * 道路类型（link键值低4位）
+ */
+public class RoadType {
+	/** 普通道路 */
+	public static final int NORMAL = 0;
+	/** 隧道 */
+	public static final int TUNNEL = 1;
+	/** 轮渡，引导中不计算距离 */
+	public static final int FERRY = 2;
+	/** 桥梁 */
+	public static final int BRIDGE = 3;
+
+	/**
+	 * 未定义的编码按普通道路处理
+	 */
+	static int transRoadType(int src) {
+		return src >= NORMAL && src <= BRIDGE ? src : NORMAL;
+	}
+}

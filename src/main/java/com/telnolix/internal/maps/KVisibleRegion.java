@@ -1,0 +1,7 @@
+package com.telnolix.internal.maps;
+
+/**
+ * 地图可视区域
+ */
+public class KVisibleRegion {
+}

@@ -1418,6 +1418,28 @@ public class MultiPOISearchResultFragment extends BaseMapFragment implements
 		mListView.stopLoadMore();
 	}
 
+	/**
+	 * Undoes the page step of a paging request that failed: load-more stepped forward, refresh back.
+	 */
+	private void correctCurrentPage() {
+		if (mListView.ismPullLoading() && mCurrentPage > 0) {
+			mCurrentPage--;
+		} else if (mListView.ismPullRefreshing() && mCurrentPage < mTotalPageNum - 1) {
+			mCurrentPage++;
+		}
+	}
+
+	/**
+	 * Hides the markers of slots from size on, left over from a longer previous page.
+	 */
+	private void setMarkersInVisible(int size) {
+		for (int i = size; i < mPositionMarkers.length; i++) {
+			if (mPositionMarkers[i] != null) {
+				mPositionMarkers[i].setVisible(false);
+			}
+		}
+	}
+
 	@Override
 	public void onPOIClick(Poi poi) {
 		if(mTag == ConstantUtil.FROM_FAVORITE_TO_MULTI_SINGLE){

@@ -2301,7 +2301,7 @@ public class NaviFragment extends NaviListenerFragment implements
 		Log.d("test", "eventLonLat="+arg0.getEventLon()+","+arg0.getEventLat());
         Log.d("test", "length="+arg0.getLength());
         Log.d("test", "time="+arg0.getTime());
-        List<MapCongestionLink> mapCongestionLinks = arg0.getMapCongestionLinks();
+        List<MapCongestionLink> mapCongestionLinks = java.util.Arrays.asList(arg0.getMapCongestionLinks());
         for(MapCongestionLink mapCongestionLink:mapCongestionLinks){
         	Log.d("test", "status="+mapCongestionLink.getCongestionStatus());
         	List<NaviLatLng> coords = mapCongestionLink.getCoords();

@@ -75,7 +75,7 @@ public class FavoritePositionManager {
 		editor.putString("haddress", point.address);
 		editor.putString("hLat", point.latitude+"");
 		editor.putString("hLng", point.longitude+"");
-		editor.putString("hType", point.mType);
+		editor.putInt("htype", point.mPositionType);
 		editor.putString("hdistrict", point.mDistrict);
 		editor.commit();
 		
@@ -123,7 +123,7 @@ public class FavoritePositionManager {
 		editor.putString("caddress", point.address);
 		editor.putString("cLat", point.latitude+"");
 		editor.putString("cLng", point.longitude+"");
-		editor.putString("cType", point.mType);
+		editor.putInt("ctype", point.mPositionType);
 		editor.putString("cdistrict",point.mDistrict);
 		editor.commit();
 		
@@ -145,7 +145,7 @@ public class FavoritePositionManager {
 		editor.remove("cCity");
 		editor.remove("cLat");
 		editor.remove("cLng");
-		editor.remove("cType");
+		editor.remove("ctype");
 		editor.commit();
 	}
 	
@@ -158,7 +158,7 @@ public class FavoritePositionManager {
 		editor.remove("hCity");
 		editor.remove("hLat");
 		editor.remove("hLng");
-		editor.remove("hType");
+		editor.remove("htype");
 		editor.commit();
 	}
 	

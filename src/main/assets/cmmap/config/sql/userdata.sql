@@ -1,0 +1,1 @@
+-- user tables are created by the engine

@@ -1,0 +1,7 @@
+package com.midavia.net;
+
+/**
+ * 网络返回基类
+ */
+public abstract class BaseResponse {
+}

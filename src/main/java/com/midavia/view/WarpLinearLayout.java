@@ -1,0 +1,18 @@
+package com.midavia.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * 自动换行的线性布局：the line wrapping of FlowLayout.
+ */
+public class WarpLinearLayout extends FlowLayout {
+
+	public WarpLinearLayout(Context context) {
+		this(context, null);
+	}
+
+	public WarpLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

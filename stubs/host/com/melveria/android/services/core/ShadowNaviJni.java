@@ -1,0 +1,135 @@
+package com.melveria.android.services.core;
+
+import android.location.Location;
+
+import com.melveria.android.navi.model.NaviPublic;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stands in for the native navigation engine libNaviClient behind NaviJni. It initialises, keeps
+ * the data paths, the registered static callbacks and the guidance state, and echoes the last fix
+ * given to setIosPosition as the map-matching result (no road matching). Natives not written here
+ * return 0, false or null, which the Java side takes as "nothing this tick".
+ */
+@Implements(NaviJni.class)
+public class ShadowNaviJni {
+    public static String dataPath, recordPath, cachePath;
+    public static final Map<Integer, String> callbacks = new HashMap<>();   // id -> class.method signature
+    public static boolean initialized, guiding, paused;
+    public static int naviType;
+    static Location lastFix;
+
+    @Implementation
+    protected static synchronized int initialize() {
+        initialized = true;
+        return 1;
+    }
+
+    @Implementation
+    protected static synchronized void destory() {
+        initialized = false;
+        guiding = false;
+        callbacks.clear();
+    }
+
+    @Implementation
+    protected static synchronized void setDataPath(String path, String record, String cache) {
+        dataPath = path;
+        recordPath = record;
+        cachePath = cache;
+    }
+
+    @Implementation
+    protected static synchronized int registerStaticCallback(String cls, String method, String sign, int id) {
+        callbacks.put(id, cls + "." + method + sign);
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int unregisterCallback(int id) {
+        return callbacks.remove(id) != null ? 0 : 1;
+    }
+
+    @Implementation
+    protected static synchronized int setIosPosition(CustomLocation location, JnGpsUtcTime time) {
+        lastFix = location == null ? null : location.getLocation();
+        return 0;
+    }
+
+    /** A new result each call (the caller keeps the previous one), empty until a fix was given. */
+    @Implementation
+    protected static synchronized CoreLocation getMmResult() {
+        CoreLocation r = new CoreLocation();
+        if (lastFix != null) {
+            r.getCoord().setLatitude(NaviPublic.coordFloat2Int(lastFix.getLatitude()));
+            r.getCoord().setLongitude(NaviPublic.coordFloat2Int(lastFix.getLongitude()));
+            ReflectionHelpers.setField(r, "accuracy", lastFix.getAccuracy());
+            ReflectionHelpers.setField(r, "altitude", lastFix.getAltitude());
+            ReflectionHelpers.setField(r, "bearing", lastFix.getBearing());
+            ReflectionHelpers.setField(r, "speed", lastFix.getSpeed());
+            ReflectionHelpers.setField(r, "time", lastFix.getTime());
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static synchronized int startNavi(int type, boolean walk) {
+        naviType = type;
+        guiding = true;
+        paused = false;
+        return 1;
+    }
+
+    @Implementation
+    protected static synchronized void pauseNavi() {
+        paused = true;
+    }
+
+    @Implementation
+    protected static synchronized void resumeNavi() {
+        paused = false;
+    }
+
+    @Implementation
+    protected static synchronized void stopNavi(boolean recalc) {
+        guiding = false;
+        paused = false;
+    }
+
+    @Implementation
+    protected static AimlessFacilityInfos getNaviFacilityInfo(int n) {
+        return new AimlessFacilityInfos();
+    }
+
+    @Implementation
+    protected static AimlessModeReguInfo getAimlessModeTrafficReguInfo(int pos) {
+        return new AimlessModeReguInfo();
+    }
+
+    @Implementation
+    protected static ArrayList<LatLonPoint> getAimlessModeTrafficReguJamCoords(int start, int end) {
+        return new ArrayList<>();
+    }
+
+    /** No direction words without road data. */
+    @Implementation
+    protected static String getPosDirectionString(int x, int y) {
+        return "";
+    }
+
+    /** Great-circle distance in metres between points in 1/1024 arc seconds. */
+    @Implementation
+    protected static int calcDistance(int slon, int slat, int elon, int elat) {
+        double p1 = Math.toRadians(NaviPublic.coordInt2Float(slat)), p2 = Math.toRadians(NaviPublic.coordInt2Float(elat));
+        double dl = Math.toRadians(NaviPublic.coordInt2Float(elon) - NaviPublic.coordInt2Float(slon));
+        double a = Math.pow(Math.sin((p2 - p1) / 2), 2) + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(dl / 2), 2);
+        return (int) Math.round(2 * 6378137.0 * Math.asin(Math.min(1, Math.sqrt(a))));
+    }
+}

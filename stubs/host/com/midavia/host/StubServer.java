@@ -19,7 +19,8 @@ import java.util.Map;
  * and test, so requests to the servers' fixed hosts arrive here unchanged and are routed by path.
  */
 public final class StubServer {
-    public static final int PORT = 18080;
+    /** The JVM's proxy port (the pom's stub.port), so a second checkout can run its tests beside this one. */
+    public static final int PORT = Integer.getInteger("http.proxyPort", 18080);
     private static HttpServer server;
 
     private StubServer() {

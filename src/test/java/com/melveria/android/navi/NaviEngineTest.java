@@ -24,9 +24,9 @@ public class NaviEngineTest {
         MapNavi navi = MapNavi.getInstance(app);
         assertNotNull(navi);
         // the engine's configuration and font tables were copied out of the assets
-        File navi = new File(app.getExternalFilesDir(""), "navi");
-        assertTrue(new File(navi, "config_navi/carnumber.ini").length() > 0);
-        assertTrue(new File(navi, "font_navi/ug_table.txt").exists());
+        File dir = new File(app.getExternalFilesDir(""), "navi");
+        assertTrue(new File(dir, "config_navi/carnumber.ini").length() > 0);
+        assertTrue(new File(dir, "font_navi/ug_table.txt").exists());
         // the location source is wired only after the engine initialised
         assertTrue(navi.startGps());
         assertTrue(navi.stopGps());

@@ -212,7 +212,7 @@ public class HistoryTraceActivity extends BaseActivity implements View.OnClickLi
 		SharePreferencesUtil.writeInt(this, "routeType", routeType);
 		PathPlanUtil roadPlanUtil = PathPlanUtil.getInstance();
 		roadPlanUtil.roadCalculate(this, mFromLatLngList, mToLatLngList, mWayPointLatLngList, 
-				PathPlanStrategy.PATHPLANCOND, routeType, 0, true);
+				PathPlanStrategy.PATHPLANCOND, routeType, curIndex, true);
 		
 		// For route type 6 no finish callback is set, so this screen does not open the guide list.
 		if(routeType != 6){

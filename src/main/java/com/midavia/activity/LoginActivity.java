@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         GlobalVar.GetFavoriteTraceManager().Clear();
                         if (newFavoriteRouteInfos != null && newFavoriteRouteInfos.size() > 0){
                             for (FavoriteRouteInfoBean newFavoriteRouteInfo : newFavoriteRouteInfos) {
-                                list.add(newFavoriteRouteInfo.route);
+                                list.push(newFavoriteRouteInfo.route);//与收藏管理页同步一样加在最前，保持与显示(id降序)相同的顺序
                             }
                         }
 

@@ -467,6 +467,8 @@ public class MainActivity extends BaseActivity implements IBackHandler,
 		checkNetworkConnected();
 		moveCompassView();
 		setMapDataUrl();
+		// 比例尺显示（地图设置）
+		mScaleTextView.setVisibility(SharePreferencesUtil.readBool(this, "isScaleVisible", true) ? View.VISIBLE : View.GONE);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class MapSettingActivity extends BaseActivity {
         mBackView = (ImageView) findViewById(R.id.iv_back);
 
         mKeepBrightView = (CheckBox) findViewById(R.id.cb_keep_bright);
-        mShow3DView = (CheckBox) findViewById(R.id.cb_show_collect_star);
+        mShow3DView = (CheckBox) findViewById(R.id.cb_show_3d);
         mRotateView = (CheckBox) findViewById(R.id.siv_rotate).findViewById(R.id.cb);
         mScaleView = (CheckBox) findViewById(R.id.siv_scale).findViewById(R.id.cb);
     }

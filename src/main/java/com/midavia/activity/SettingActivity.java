@@ -44,6 +44,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mRouteSettingView.setOnClickListener(this);
         mDeveloperView.setOnClickListener(this);
         mAboutView.setOnClickListener(this);
+        findViewById(R.id.tv_navi_screen).setOnClickListener(this);
+        findViewById(R.id.tv_voice_broadcast).setOnClickListener(this);
+        findViewById(R.id.tv_aimless_mode).setOnClickListener(this);
     }
 
     @Override
@@ -66,6 +69,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_about:
                 goToActivity(AboutActivity.class, false);
+                break;
+            case R.id.tv_navi_screen:
+                goToActivity(NaviScreenActivity.class, false);
+                break;
+            case R.id.tv_voice_broadcast:
+                goToActivity(VoiceBroadcastActivity.class, false);
+                break;
+            case R.id.tv_aimless_mode:
+                goToActivity(AimlessModeActivity.class, false);
                 break;
         }
     }

@@ -196,6 +196,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
 				Intent intent = new Intent(StationDetailActivity.this,BuslineDetailsActivity.class);
 				intent.putExtra("busLineInfos",newBusLineInfos);
 				intent.putExtra("tag", "StationDetailActivity");
+				intent.putExtra("uuid", busLineInfo.getByUUID());
 				startActivity(intent);
 			}
 		} );

@@ -1691,7 +1691,7 @@ public class NaviFragment extends NaviListenerFragment implements
 					// below follow any change in it.
 					getScreenWidthHeight();
 
-					curSpeed = (int)location.getSpeed();
+					curSpeed = Math.round(location.getSpeed() * 3.6f);
 					mLatLng =new LatLng(location.getLatitude(),location.getLongitude());
 					mCarAngle = (int) (location.getBearing());
 					// Position, speed and bearing are still stored after arrival, but nothing is

@@ -59,7 +59,11 @@ public class ShadowMapJni {
     public static final Map<Integer, String> strings = new HashMap<>();   // APITYPE -> URL/path/auth pushed
     public static final Map<Integer, byte[]> pushed = new HashMap<>();    // APITYPE -> last buffer of other pushes
     static final Set<Integer> rticCities = new HashSet<>();
-    static String offlineUrl = "", citycodeUrl = "", rticServer = "", savePathSet;
+    /** The offline-data server the engine is built with (the host's OfflineStub answers it). */
+    public static final String OFFLINE_URL = "http://203.0.113.10:8896/offline/";
+    static String offlineUrl = OFFLINE_URL, citycodeUrl = OFFLINE_URL + "citycode", rticServer = "", savePathSet;
+    static final Map<Integer, String[]> codeNames = new HashMap<>();  // citycode list: adcode -> name, pinyin, jianpin
+    static final Map<Integer, Integer> versions = new HashMap<>();    // version list: adcode -> package version
     static int serverIndex, useHttps, citylistVersion;
     static final ArrayList<ProvinceInfo> provinces = new ArrayList<>();
     static final ArrayList<CityInfo> municipalities = new ArrayList<>();
@@ -901,6 +905,122 @@ public class ShadowMapJni {
     @Implementation
     protected static synchronized void parserMVTMapbuf(byte[] data, int type) {
         parsed.add(new Object[]{data, type});
+        if (data == null) {
+            return;
+        }
+        // The offline server's lists: UTF-8 lines of tab-separated fields (see stubs/data/offline)
+        ArrayList<String[]> rows = new ArrayList<>();
+        for (String line : new String(data, StandardCharsets.UTF_8).split("\n")) {
+            if (!line.trim().isEmpty()) {
+                rows.add(line.trim().split("\t"));
+            }
+        }
+        switch (type) {
+            case 104: { // CITYLISTVERSIONDAT: "major.minor"
+                String[] v = rows.get(0)[0].split("\\.");
+                citylistVersion = Integer.parseInt(v[0]) << 16 | Integer.parseInt(v[1]);
+                break;
+            }
+            case 102: // CITYCODEDBDAT: adcode, name, pinyin, jianpin
+                for (String[] r : rows) {
+                    codeNames.put(Integer.valueOf(r[0]), r);
+                }
+                break;
+            case 103: // CITYVERSIONDAT: adcode, package version
+                for (String[] r : rows) {
+                    versions.put(Integer.valueOf(r[0]), Integer.valueOf(r[1]));
+                }
+                break;
+            case 100: // CITYLISTDAT: adcode, parent adcode (0: province), package size, rect
+                buildCatalogue(rows);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Provinces, cities and districts from the city list; an area already listed keeps its download state. */
+    static void buildCatalogue(ArrayList<String[]> rows) {
+        Map<Integer, ObjectInfo> old = new HashMap<>();
+        for (ProvinceInfo p : provinces) {
+            old.put(p.getAdCode(), p);
+            for (CityInfo c : p.getCitylist()) {
+                old.put(c.getAdCode(), c);
+                for (DistrictInfo d : c.getDistrictList()) {
+                    old.put(d.getAdCode(), d);
+                }
+            }
+        }
+        ArrayList<ProvinceInfo> out = new ArrayList<>();
+        for (String[] pr : rows) {
+            if (!"0".equals(pr[1])) {
+                continue;
+            }
+            ArrayList<CityInfo> cities = new ArrayList<>();
+            for (String[] cr : children(rows, pr[0])) {
+                ArrayList<DistrictInfo> districts = new ArrayList<>();
+                for (String[] dr : children(rows, cr[0])) {
+                    districts.add(area(new DistrictInfo(null, null, null, "", 0, 0, 0, 0, 0, 0, Integer.parseInt(cr[0])), dr, Integer.parseInt(dr[2]), old));
+                }
+                CityInfo c = area(new CityInfo(null, null, null, "", 0, 0, 0, 0, 0, 0, Integer.parseInt(pr[0]), Integer.parseInt(cr[0])), cr, sum(districts), old);
+                c.setDistrictInfo(districts);
+                cities.add(c);
+            }
+            // a province without cities (the national overview) is its own city and district
+            String[] n = names(pr);
+            int code = Integer.parseInt(pr[0]), size = cities.isEmpty() ? Integer.parseInt(pr[2]) : sum(cities);
+            out.add(area(new ProvinceInfo(n[1], n[2], n[3], "", cities, code, version(code), 0, 0, size, 0), pr, size, old));
+        }
+        provinces.clear();
+        provinces.addAll(out);
+    }
+
+    static ArrayList<String[]> children(ArrayList<String[]> rows, String parent) {
+        ArrayList<String[]> out = new ArrayList<>();
+        for (String[] r : rows) {
+            if (r[1].equals(parent)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    static String[] names(String[] row) {
+        String[] n = codeNames.get(Integer.valueOf(row[0]));
+        return n != null ? n : new String[]{row[0], row[0], "", ""};
+    }
+
+    static int version(int code) {
+        Integer v = versions.get(code);
+        return v == null ? 0 : v;
+    }
+
+    static int sum(ArrayList<? extends ObjectInfo> items) {
+        int s = 0;
+        for (ObjectInfo o : items) {
+            s += o.getFilesize();
+        }
+        return s;
+    }
+
+    /** Fills in names, version, size and rect; state, progress and package address carry over from the old entry. */
+    static <T extends ObjectInfo> T area(T o, String[] row, int size, Map<Integer, ObjectInfo> old) {
+        String[] n = names(row);
+        int code = Integer.parseInt(row[0]);
+        o.setName(n[1]);
+        o.setPinyin(n[2]);
+        o.setJianpin(n[3]);
+        o.setAdCode(code);
+        o.setVersion(version(code));
+        o.setFilesize(size);
+        o.setStrCoordRect(row.length > 3 ? row[3] : null);
+        ObjectInfo was = old.get(code);
+        if (was != null && was.getVersion() == o.getVersion()) {
+            o.setState(was.getState());
+            o.setDownloadsize(was.getDownloadsize());
+            o.setUrl(was.getUrl());
+        }
+        return o;
     }
 
     @Implementation

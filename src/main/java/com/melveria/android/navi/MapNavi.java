@@ -209,8 +209,8 @@ public class MapNavi {
 			if ( GuideStatus.STATUS_STOP_RECALC == myGuideStatus ) {
 				myGuideStatus = GuideStatus.STATUS_NOGUIDE;
 			}
-			myNaviManager.calculateDriveRoute(query.toGetString());
 			myNaviRouteQuery = query;
+			myNaviManager.calculateDriveRoute(query.toGetString());
 			result = true;
 		}
 		return result;
@@ -323,8 +323,8 @@ public class MapNavi {
 			if ( GuideStatus.STATUS_STOP_RECALC == myGuideStatus ) {
 				myGuideStatus = GuideStatus.STATUS_NOGUIDE;
 			}
-			myNaviManager.calculateWalkRoute(query.toGetString());
 			myNaviRouteQuery = query;
+			myNaviManager.calculateWalkRoute(query.toGetString());
 			result = true;
 		}
 		return result;
@@ -825,13 +825,13 @@ public class MapNavi {
 				myCurRouteId = id;
 				myTrafficHandler.setRouteId(id);
 				NaviJni.selectRouteIdJni(id);
+				myNaviRouteResult.selectRouteId(id);
 				byte[] byPathCrd = myNaviRouteResult.getPathCrdBuf();
 				if ( null != byPathCrd ) {
 					NaviJni.setPathShapePointsJni(byPathCrd);
 				}
 
 				// Jams are read after the switch, so they belong to the newly selected route.
-				myNaviRouteResult.selectRouteId(id);
 				List<MapTrafficStatus> trafficStatuses = myNaviRouteResult.getNaviPath().getTrafficStatuses();
 				myTrafficHandler.setJams(trafficStatuses);
 			}

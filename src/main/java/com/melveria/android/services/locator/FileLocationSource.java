@@ -148,12 +148,12 @@ public class FileLocationSource implements ILocationSource {
                     	    int locationType = 0;
                     	    int satellitesNum = 0;
                     	    
-                    	    // Fields 11 to 13 are optional. Without them all three stay 0.
-                    	    if(sContainer.length >= 14) // 含扩展字段的文件
+                    	    // Fields 15 to 17 are optional. Without them all three stay 0.
+                    	    if(sContainer.length >= 18) // 含扩展字段的文件
                     	    {
-                    	       gpsAccuracyStatus = Integer.parseInt(sContainer[11]);
-                               locationType = Integer.parseInt(sContainer[12]);
-                               satellitesNum = Integer.parseInt(sContainer[13]);
+                    	       gpsAccuracyStatus = Integer.parseInt(sContainer[15]);
+                               locationType = Integer.parseInt(sContainer[16]);
+                               satellitesNum = Integer.parseInt(sContainer[17]);
                     	    }
                     	  
                     	    CustomLocation location = new CustomLocation(l, gpsAccuracyStatus, locationType, satellitesNum);

@@ -1035,6 +1035,11 @@ public class DownloadInstance {
                         bpausestate = true;
                         return bpausestate;	//此处别忘写回true,否则只会下载每个包中的一个包
                     }
+				    // Bytes already in the file count before a pause, so a resumed Range starts where the file ends.
+				    if (mCurReq != DOWNLOAD_REQ.REQ_NULL) {
+				        objInfo.setDownloadsize(objInfo.getDownloadsize() + iReadSize);
+				        iReadSize = 0;
+				    }
 				    if(judgeReq(objInfo)){
 				        mCurInfo = null;
 				        bpausestate = false;

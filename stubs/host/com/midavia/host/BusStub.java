@@ -131,7 +131,7 @@ public final class BusStub {
                 DIRS.put(d.uuid, d);
             }
         }
-        StubServer.route(PATH, BusStub::handle);
+        StubServer.route(PATH, StubServer.guarded(BusStub::serve));
     }
 
     private static JsonArray read(String file) throws IOException {
@@ -140,15 +140,6 @@ public final class BusStub {
 
     private static double dist(Station s, double[] lonLat) {
         return PoiStub.distance(s.lat, s.lon, lonLat[1], lonLat[0]);
-    }
-
-    private static void handle(HttpExchange ex) throws IOException {
-        try {
-            serve(ex);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            StubServer.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        }
     }
 
     private static void serve(HttpExchange ex) throws IOException {
@@ -198,19 +189,23 @@ public final class BusStub {
         o.addProperty("ismanual", 0);
         JsonArray st = new JsonArray();
         for (Station s : d.stations) {
-            JsonObject so = new JsonObject();
-            so.addProperty("lonlat", s.lonlat(","));
-            so.addProperty("name", s.name);
-            so.addProperty("uuid", s.uuid);
-            st.add(so);
+            st.add(stop(s));
         }
         o.add("station", st);
         o.addProperty("linepoint", d.linePoint(0, n - 1));
         return GSON.toJson(o);
     }
 
-    /** The directions serving a station, one per line: the one that still leaves from it. */
-    private static List<Dir> linesAt(Station s) {
+    private static JsonObject stop(Station s) {
+        JsonObject o = new JsonObject();
+        o.addProperty("lonlat", s.lonlat(","));
+        o.addProperty("name", s.name);
+        o.addProperty("uuid", s.uuid);
+        return o;
+    }
+
+    /** The directions serving a station, one per line (the one that still leaves from it), as line name and uuid. */
+    private static JsonArray linesAt(Station s, String nameKey) {
         Map<Line, Dir> out = new LinkedHashMap<>();
         for (Dir d : DIRS.values()) {
             int i = d.stations.indexOf(s);
@@ -218,22 +213,19 @@ public final class BusStub {
                 out.putIfAbsent(d.line, d);
             }
         }
-        return new ArrayList<>(out.values());
-    }
-
-    static String station(Station s) {
-        JsonObject o = new JsonObject();
-        o.addProperty("lonlat", s.lonlat(","));
-        o.addProperty("name", s.name);
-        o.addProperty("uuid", s.uuid);
         JsonArray lines = new JsonArray();
-        for (Dir d : linesAt(s)) {
+        for (Dir d : out.values()) {
             JsonObject lo = new JsonObject();
-            lo.addProperty("name", d.line.name);
+            lo.addProperty(nameKey, d.line.name);
             lo.addProperty("uuid", d.uuid);
             lines.add(lo);
         }
-        o.add("linedata", lines);
+        return lines;
+    }
+
+    static String station(Station s) {
+        JsonObject o = stop(s);
+        o.add("linedata", linesAt(s, "name"));
         return GSON.toJson(o);
     }
 
@@ -265,14 +257,7 @@ public final class BusStub {
                 o.addProperty("url", "");
                 o.addProperty("phone", "");
                 o.addProperty("poiType", "102");
-                JsonArray data = new JsonArray();
-                for (Dir d : linesAt(s)) {
-                    JsonObject lo = new JsonObject();
-                    lo.addProperty("lineName", d.line.name);
-                    lo.addProperty("uuid", d.uuid);
-                    data.add(lo);
-                }
-                o.add("stationData", data);
+                o.add("stationData", linesAt(s, "lineName"));
                 pois.add(o);
             }
         }

@@ -47,12 +47,21 @@ public final class Host {
     }
 
     public static void giveFix(double lat, double lon) {
+        giveFix(fix(lat, lon, 30));
+    }
+
+    /** A GPS fix at the point, taken now. */
+    public static Location fix(double lat, double lon, float accuracy) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lon);
-        fix.setAccuracy(30);
+        fix.setAccuracy(accuracy);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
+    }
+
+    public static void giveFix(Location fix) {
         shadowOf(locationManager()).simulateLocation(fix);
     }
 
@@ -294,5 +303,33 @@ public final class Host {
         }
         org.robolectric.util.ReflectionHelpers.setField(navi, "myContext", null);
         org.robolectric.util.ReflectionHelpers.setField(navi, "myTelPhoneReceiver", null);
+    }
+
+    /** The user opens the main screen's menu and taps item n (1 search, 2 route planning, 4 mine); returns the screen it started. */
+    public static Activity menu(Activity main, int item) {
+        ViewGroup menu = main.findViewById(com.midavia.R.id.sm_menu);
+        menu.getChildAt(0).performClick();
+        menu.getChildAt(item).performClick();
+        return follow(main);
+    }
+
+    /** The text the TextView id under root shows. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** A finger drags a list row 300 px to the left, as to open the row's delete button. */
+    public static void swipeLeft(View list, View row) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 20f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x - i * 60, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x - 300, y, 0));
     }
 }

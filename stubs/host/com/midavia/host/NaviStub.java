@@ -1,5 +1,6 @@
 package com.midavia.host;
 
+import com.melveria.android.navi.model.NaviRouteEngine;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -281,14 +282,11 @@ public final class NaviStub {
 
     /** Metres between {lon, lat} points. */
     static double dist(double[] a, double[] b) {
-        double p1 = Math.toRadians(a[1]), p2 = Math.toRadians(b[1]), dl = Math.toRadians(b[0] - a[0]);
-        double h = Math.pow(Math.sin((p2 - p1) / 2), 2) + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(dl / 2), 2);
-        return 2 * 6378137.0 * Math.asin(Math.min(1, Math.sqrt(h)));
+        return NaviRouteEngine.metres(a[0], a[1], b[0], b[1]);
     }
 
     static double bearing(double[] a, double[] b) {
-        double dx = (b[0] - a[0]) * Math.cos(Math.toRadians(a[1])), dy = b[1] - a[1];
-        return (Math.toDegrees(Math.atan2(dx, dy)) + 360) % 360;
+        return NaviRouteEngine.bearing(a[0], a[1], b[0], b[1]);
     }
 
     private static double bearing(int[] a, int[] b) {

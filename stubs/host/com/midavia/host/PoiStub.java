@@ -74,7 +74,7 @@ public final class PoiStub {
             p.lat = Double.parseDouble(f[9]);
             POIS.add(p);
         }
-        StubServer.route(PATH, PoiStub::handle);
+        StubServer.route(PATH, StubServer.guarded(PoiStub::serve));
     }
 
     private static List<String[]> rows(String file) throws IOException {
@@ -84,15 +84,6 @@ public final class PoiStub {
             out.add(line.split(",", -1));
         }
         return out;
-    }
-
-    private static void handle(HttpExchange ex) throws IOException {
-        try {
-            serve(ex);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            StubServer.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        }
     }
 
     private static void serve(HttpExchange ex) throws IOException {
@@ -186,7 +177,7 @@ public final class PoiStub {
     }
 
     /** Great-circle distance in metres. */
-    static double distance(double lat1, double lon1, double lat2, double lon2) {
+    public static double distance(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);

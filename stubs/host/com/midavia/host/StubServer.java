@@ -96,4 +96,16 @@ public final class StubServer {
     public static void sendJson(HttpExchange ex, String json) throws IOException {
         send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
+
+    /** The handler, answering 500 with the exception when it fails. */
+    public static HttpHandler guarded(HttpHandler handler) {
+        return ex -> {
+            try {
+                handler.handle(ex);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            }
+        };
+    }
 }

@@ -27,7 +27,7 @@ public class DestinationResultAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mList == null ? 0 : mList.size();
+		return mList.size();
 	}
 
 	@Override

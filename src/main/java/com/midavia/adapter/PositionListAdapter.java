@@ -47,12 +47,10 @@ public class PositionListAdapter extends BaseAdapter {
 	public void setDrive(boolean drive) {
 		isDrive = drive;
 		notifyDataSetChanged();
-		if (mListener != null) {
-			if (isDrive && mPositionList.size() > 2) {
-				mListener.existWayPoint();
-			} else {
-				mListener.noWayPoint();
-			}
+		if (isDrive && mPositionList.size() > 2) {
+			mListener.existWayPoint();
+		} else {
+			mListener.noWayPoint();
 		}
 	}
 
@@ -103,22 +101,18 @@ public class PositionListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				mPositionList.remove(position);
 				notifyDataSetChanged();
-				if (mListener != null) {
-					if (mPositionList.size() > 2) {
-						mListener.existWayPoint();
-					} else {
-						mListener.noWayPoint();
-					}
-					mListener.removeWayPoint();
+				if (mPositionList.size() > 2) {
+					mListener.existWayPoint();
+				} else {
+					mListener.noWayPoint();
 				}
+				mListener.removeWayPoint();
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mListener != null) {
-					mListener.onItemClick(position);
-				}
+				mListener.onItemClick(position);
 			}
 		});
 		return convertView;

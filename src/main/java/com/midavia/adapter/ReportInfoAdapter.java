@@ -39,7 +39,7 @@ public class ReportInfoAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return mReportList == null ? 0 : mReportList.size();
+		return mReportList.size();
 	}
 
 	@Override
@@ -79,9 +79,7 @@ public class ReportInfoAdapter extends BaseAdapter{
 		icom_view.mDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(mRemoveListener != null){
-					mRemoveListener.onRemoveItem(position);
-				}
+				mRemoveListener.onRemoveItem(position);
 			}
 		});
 		return convertView;

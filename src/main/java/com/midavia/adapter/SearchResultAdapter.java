@@ -53,7 +53,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mList == null ? 0 : mList.size();
+		return mList.size();
 	}
 
 	@Override
@@ -86,9 +86,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (mCallback != null) {
-						mCallback.onItemClick(null);
-					}
+					mCallback.onItemClick(null);
 				}
 			});
 			return convertView;
@@ -114,17 +112,13 @@ public class SearchResultAdapter extends BaseAdapter {
 		holder.go.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mCallback != null) {
-					mCallback.onItemGo(item);
-				}
+				mCallback.onItemGo(item);
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mCallback != null) {
-					mCallback.onItemClick(item);
-				}
+				mCallback.onItemClick(item);
 			}
 		});
 		return convertView;

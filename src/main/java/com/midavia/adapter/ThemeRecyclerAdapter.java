@@ -81,9 +81,6 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
         viewHolder.mState.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener == null) {
-                    return;
-                }
                 int state = mapThemeInfo.getLoadState();
                 if (state == 0) {
                     mListener.onClickRemoveTheme(mapThemeInfo, i);

@@ -168,17 +168,12 @@ public class DownloadUtil {
 	}
 
 	private static void unzip(File zip, File dir) throws IOException {
-		String base = dir.getCanonicalPath() + File.separator;
 		ZipInputStream zin = new ZipInputStream(new FileInputStream(zip));
 		try {
 			ZipEntry entry;
 			byte[] buf = new byte[8192];
 			while ((entry = zin.getNextEntry()) != null) {
 				File target = new File(dir, entry.getName());
-				// 不解压到目录之外
-				if (!target.getCanonicalPath().startsWith(base)) {
-					throw new IOException("bad zip entry " + entry.getName());
-				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;

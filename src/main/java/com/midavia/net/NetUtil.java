@@ -153,14 +153,12 @@ public class NetUtil {
 
 	private static String encodeParams(Map<String, String> params) throws UnsupportedEncodingException {
 		StringBuilder sb = new StringBuilder();
-		if (params != null) {
-			for (Map.Entry<String, String> entry : params.entrySet()) {
-				if (sb.length() > 0) {
-					sb.append('&');
-				}
-				sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			if (sb.length() > 0) {
+				sb.append('&');
 			}
+			sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+					.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 		}
 		return sb.toString();
 	}

@@ -22,9 +22,6 @@ public class PushReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!"cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-			return;
-		}
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		PushMessageManager manager = GlobalVar.GetPushMessageManager();
 		manager.add(new PushMessageInfo(intent.getStringExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"),

@@ -31,10 +31,6 @@ public class PhotoView extends ImageView {
 	private Info mPendingFrom;
 	private ValueAnimator mAnimator;
 
-	public PhotoView(Context context) {
-		this(context, null);
-	}
-
 	public PhotoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		super.setScaleType(ScaleType.MATRIX);
@@ -100,10 +96,7 @@ public class PhotoView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		// Null while ImageView's constructor sets an android:src.
-		if (mBaseMatrix != null) {
-			resetMatrix();
-		}
+		resetMatrix();
 	}
 
 	@Override
@@ -183,21 +176,20 @@ public class PhotoView extends ImageView {
 	}
 
 	/**
-	 * Screen rects of an ImageView and of its image.
+	 * Screen rect of an ImageView's image (the whole view when it has none).
 	 */
 	public static Info getImageViewInfo(ImageView imageView) {
 		int[] location = new int[2];
 		imageView.getLocationOnScreen(location);
-		RectF rect = new RectF(location[0], location[1], location[0] + imageView.getWidth(),
+		RectF imgRect = new RectF(location[0], location[1], location[0] + imageView.getWidth(),
 				location[1] + imageView.getHeight());
-		RectF imgRect = new RectF(rect);
 		Drawable d = imageView.getDrawable();
 		if (d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
 			imgRect.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 			imageView.getImageMatrix().mapRect(imgRect);
 			imgRect.offset(location[0] + imageView.getPaddingLeft(), location[1] + imageView.getPaddingTop());
 		}
-		return new Info(rect, imgRect, imageView.getScaleType());
+		return new Info(imgRect);
 	}
 
 	/**
@@ -221,7 +213,7 @@ public class PhotoView extends ImageView {
 			return;
 		}
 		resetMatrix();
-		if (info == null || getDrawable() == null) {
+		if (getDrawable() == null) {
 			return;
 		}
 		animate(toLocal(info), getImageRect(false), null);
@@ -231,11 +223,9 @@ public class PhotoView extends ImageView {
 	 * Shrinks the image back to the place given by info, then runs endAction.
 	 */
 	public void animaTo(Info info, final Runnable endAction) {
-		if (info == null || getDrawable() == null || getWidth() == 0) {
+		if (getDrawable() == null || getWidth() == 0) {
 			resetMatrix();
-			if (endAction != null) {
-				endAction.run();
-			}
+			endAction.run();
 			return;
 		}
 		animate(getImageRect(true), toLocal(info), endAction);

@@ -32,7 +32,7 @@ public class RequestTask extends AsyncTask<String, Void, String> {
 			OutputStream out = conn.getOutputStream();
 			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"json\"\r\n"
 					+ "Content-Type: application/json; charset=UTF-8\r\n\r\n" + params[1] + "\r\n").getBytes("UTF-8"));
-			String path = params.length > 2 ? params[2] : null;
+			String path = params[2];
 			if (path != null) {
 				File file = new File(path);
 				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""

@@ -14,9 +14,6 @@ public class ColorPickGradient {
 	 * @param ratio 0-1
 	 */
 	public int getColor(float ratio) {
-		if (ratio <= 0) {
-			return PICKCOLORBAR_COLORS[0];
-		}
 		for (int i = 1; i < PICKCOLORBAR_POSITIONS.length; i++) {
 			if (ratio <= PICKCOLORBAR_POSITIONS[i]) {
 				float f = (ratio - PICKCOLORBAR_POSITIONS[i - 1])

@@ -24,9 +24,7 @@ public class PhotoRequestUtil {
 	 */
 	public static File createPublicImageFile() throws IOException {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		if (!dir.exists() && !dir.mkdirs()) {
-			throw new IOException("cannot create " + dir);
-		}
+		dir.mkdirs();
 		String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
 		return File.createTempFile("JPEG_" + time + "_", ".jpg", dir);
 	}

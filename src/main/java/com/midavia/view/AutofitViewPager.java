@@ -13,10 +13,6 @@ public class AutofitViewPager extends ViewPager {
 	private int mCurrentHeight;
 	private Callback mCallback;
 
-	public AutofitViewPager(Context context) {
-		this(context, null);
-	}
-
 	public AutofitViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		addOnPageChangeListener(new SimpleOnPageChangeListener() {

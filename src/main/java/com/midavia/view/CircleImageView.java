@@ -13,10 +13,6 @@ public class CircleImageView extends ImageView {
 
 	private Path mClipPath = new Path();
 
-	public CircleImageView(Context context) {
-		this(context, null);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.CENTER_CROP);

@@ -22,10 +22,6 @@ public class CircleProgressView extends View {
 	private RectF mOval = new RectF();
 	private int mDefaultSize;
 
-	public CircleProgressView(Context context) {
-		this(context, null);
-	}
-
 	public CircleProgressView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mDefaultSize = TransfromUtil.dipToPixel(context, 40);

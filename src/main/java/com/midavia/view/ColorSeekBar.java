@@ -31,10 +31,6 @@ public class ColorSeekBar extends View {
 	private int mBarHeight;
 	private OnStateChangeListener mOnStateChangeListener;
 
-	public ColorSeekBar(Context context) {
-		this(context, null);
-	}
-
 	public ColorSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mThumbRadius = TransfromUtil.dipToPixel(context, 10);
@@ -83,20 +79,15 @@ public class ColorSeekBar extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnabled() || mBarRect.width() <= 0) {
-			return false;
-		}
 		int action = event.getAction();
-		if (action == MotionEvent.ACTION_DOWN && getParent() != null) {
+		if (action == MotionEvent.ACTION_DOWN) {
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
 		setProgress((event.getX() - mBarRect.left) * MAX_PROGRESS / mBarRect.width());
-		if (mOnStateChangeListener != null) {
-			if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-				mOnStateChangeListener.onStopTrackingTouch(getColor(), mProgress);
-			} else {
-				mOnStateChangeListener.OnStateChangeListener(getColor(), mProgress);
-			}
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			mOnStateChangeListener.onStopTrackingTouch(getColor(), mProgress);
+		} else {
+			mOnStateChangeListener.OnStateChangeListener(getColor(), mProgress);
 		}
 		return true;
 	}

@@ -22,8 +22,8 @@ public class ConfirmDialog extends Dialog {
 	private ClickListenerInterface mClickListener;
 
 	/**
-	 * The buttons only notify the listener, which is looked up on each click (callers set it after
-	 * show()); the caller dismisses the dialog. A null title or button text leaves that view out.
+	 * The buttons only notify the listener (callers set it after show()); the caller dismisses the
+	 * dialog. title is not shown: every caller passes null.
 	 */
 	public ConfirmDialog(Context context, String message, String title, String confirmText, String cancelText) {
 		super(context);
@@ -35,11 +35,6 @@ public class ConfirmDialog extends Dialog {
 		bg.setColor(Color.WHITE);
 		bg.setCornerRadius(TransfromUtil.dipToPixel(context, 8));
 		root.setBackground(bg);
-		if (title != null) {
-			TextView titleView = newText(context, title, 18, 0xff333333);
-			titleView.setPadding(pad, pad, pad, 0);
-			root.addView(titleView);
-		}
 		TextView msgView = newText(context, message, 16, 0xff333333);
 		msgView.setPadding(pad, pad * 3 / 2, pad, pad * 3 / 2);
 		root.addView(msgView);
@@ -49,17 +44,11 @@ public class ConfirmDialog extends Dialog {
 		LinearLayout buttons = new LinearLayout(context);
 		root.addView(buttons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				TransfromUtil.dipToPixel(context, 48)));
-		if (cancelText != null) {
-			addButton(buttons, cancelText, 0xff666666, false);
-		}
-		if (confirmText != null) {
-			if (cancelText != null) {
-				View divider = new View(context);
-				divider.setBackgroundColor(0xffdddddd);
-				buttons.addView(divider, new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
-			}
-			addButton(buttons, confirmText, 0xff0093ff, true);
-		}
+		addButton(buttons, cancelText, 0xff666666, false);
+		View divider = new View(context);
+		divider.setBackgroundColor(0xffdddddd);
+		buttons.addView(divider, new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
+		addButton(buttons, confirmText, 0xff0093ff, true);
 		setContentView(root, new ViewGroup.LayoutParams(context.getResources().getDisplayMetrics().widthPixels * 4 / 5,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -79,9 +68,6 @@ public class ConfirmDialog extends Dialog {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mClickListener == null) {
-					return;
-				}
 				if (confirm) {
 					mClickListener.doConfirm();
 				} else {

@@ -51,9 +51,6 @@ public class CustomPopWindow {
 	}
 
 	private void setBackgroundAlpha(float alpha) {
-		if (!mBuilder.mBgDark || !(mBuilder.mContext instanceof Activity)) {
-			return;
-		}
 		Window window = ((Activity) mBuilder.mContext).getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.alpha = alpha;
@@ -68,12 +65,12 @@ public class CustomPopWindow {
 	public static class PopupWindowBuilder {
 		private Context mContext;
 		private View mContentView;
-		private int mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
-		private int mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
-		private boolean mFocusable = true;
-		private boolean mOutsideTouchable = true;
+		private int mWidth;
+		private int mHeight;
+		private boolean mFocusable;
+		private boolean mOutsideTouchable;
 		private boolean mBgDark;
-		private float mBgDarkAlpha = 0.7f;
+		private float mBgDarkAlpha;
 
 		public PopupWindowBuilder(Context context) {
 			mContext = context;

@@ -4,7 +4,6 @@ import java.util.Calendar;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -92,15 +91,8 @@ public class DateChooseWheelViewDialog implements View.OnClickListener {
 	}
 
 	private WheelView newWheel(LinearLayout parent, int min, int max, String unit) {
-		final WheelView wheel = new WheelView(mContext);
+		WheelView wheel = new WheelView(mContext);
 		wheel.setViewAdapter(new NumberAdapter(min, max, unit));
-		// A tapped item turns to the centre.
-		wheel.addClickingListener(new OnWheelClickedListener() {
-			@Override
-			public void onItemClicked(WheelView w, int itemIndex) {
-				w.setCurrentItem(itemIndex);
-			}
-		});
 		parent.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		return wheel;
 	}
@@ -115,10 +107,8 @@ public class DateChooseWheelViewDialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (mDateChooseInterface != null) {
-			mDateChooseInterface.getDateTime((START_YEAR + mYearWheel.getCurrentItem()) + "-"
-					+ (mMonthWheel.getCurrentItem() + 1));
-		}
+		mDateChooseInterface.getDateTime((START_YEAR + mYearWheel.getCurrentItem()) + "-"
+				+ (mMonthWheel.getCurrentItem() + 1));
 		mDialog.dismiss();
 	}
 
@@ -127,13 +117,12 @@ public class DateChooseWheelViewDialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Numbers min..max with a unit, as text items.
+	 * Numbers min..max with a unit, as text items; the numbers never change, so observers are not kept.
 	 */
 	private class NumberAdapter implements WheelViewAdapter {
 		private int mMin;
 		private int mMax;
 		private String mUnit;
-		private DataSetObservable mObservable = new DataSetObservable();
 
 		NumberAdapter(int min, int max, String unit) {
 			mMin = min;
@@ -173,12 +162,10 @@ public class DateChooseWheelViewDialog implements View.OnClickListener {
 
 		@Override
 		public void registerDataSetObserver(DataSetObserver observer) {
-			mObservable.registerObserver(observer);
 		}
 
 		@Override
 		public void unregisterDataSetObserver(DataSetObserver observer) {
-			mObservable.unregisterObserver(observer);
 		}
 	}
 }

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class DragScaleLayout extends SimpleDragLayout {
 
-	public DragScaleLayout(Context context) {
-		this(context, null);
-	}
-
 	public DragScaleLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

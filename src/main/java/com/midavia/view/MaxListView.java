@@ -11,16 +11,12 @@ public class MaxListView extends ListView {
 
 	private int mMaxHeight;
 
-	public MaxListView(Context context) {
-		this(context, null);
-	}
-
 	public MaxListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	/**
-	 * @param height 最大高度(px)，0 表示不限制
+	 * @param height 最大高度(px)
 	 */
 	public void setListViewHeight(int height) {
 		mMaxHeight = height;
@@ -29,11 +25,9 @@ public class MaxListView extends ListView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (mMaxHeight > 0) {
-			int size = MeasureSpec.getSize(heightMeasureSpec);
-			if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || size > mMaxHeight) {
-				heightMeasureSpec = MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST);
-			}
+		int size = MeasureSpec.getSize(heightMeasureSpec);
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || size > mMaxHeight) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST);
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}

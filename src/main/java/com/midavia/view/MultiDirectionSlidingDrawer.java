@@ -14,10 +14,6 @@ public class MultiDirectionSlidingDrawer extends SlidingLayout {
 	private OnDrawerOpenListener mOnDrawerOpenListener;
 	private OnDrawerCloseListener mOnDrawerCloseListener;
 
-	public MultiDirectionSlidingDrawer(Context context) {
-		this(context, null);
-	}
-
 	public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setmOnDragStateChangedListener(new OnDragStateChangedListener() {

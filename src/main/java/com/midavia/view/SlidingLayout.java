@@ -23,7 +23,7 @@ public class SlidingLayout extends ViewGroup {
 	private ViewDragHelper mDragHelper;
 	private View mHead;
 	private View mBody;
-	protected int mTop;
+	private int mTop;
 	private int mMaxTop;
 	private ValueAnimator mAnimator;
 	private boolean mOpened;
@@ -33,10 +33,6 @@ public class SlidingLayout extends ViewGroup {
 	private float mDownY;
 	private boolean mHeadTap;
 	private OnDragStateChangedListener mOnDragStateChangedListener;
-
-	public SlidingLayout(Context context) {
-		this(context, null);
-	}
 
 	public SlidingLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -72,9 +68,7 @@ public class SlidingLayout extends ViewGroup {
 			@Override
 			public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
 				mTop = top;
-				if (mBody != null) {
-					mBody.offsetTopAndBottom(dy);
-				}
+				mBody.offsetTopAndBottom(dy);
 				dispatchDragging();
 			}
 
@@ -101,30 +95,19 @@ public class SlidingLayout extends ViewGroup {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
-		if (mHead == null) {
-			setMeasuredDimension(width, height);
-			return;
-		}
 		int childWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 		mHead.measure(childWidthSpec, getChildMeasureSpec(heightMeasureSpec, 0, mHead.getLayoutParams().height));
 		int headHeight = mHead.getMeasuredHeight();
 		boolean exact = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY;
-		int bodyHeight = 0;
-		if (mBody != null) {
-			int rest = Math.max(0, height - headHeight);
-			mBody.measure(childWidthSpec, exact ? MeasureSpec.makeMeasureSpec(rest, MeasureSpec.EXACTLY)
-					: getChildMeasureSpec(MeasureSpec.makeMeasureSpec(rest, MeasureSpec.getMode(heightMeasureSpec)), 0,
-							mBody.getLayoutParams().height));
-			bodyHeight = mBody.getMeasuredHeight();
-		}
-		setMeasuredDimension(width, exact ? height : headHeight + bodyHeight);
+		int rest = Math.max(0, height - headHeight);
+		mBody.measure(childWidthSpec, exact ? MeasureSpec.makeMeasureSpec(rest, MeasureSpec.EXACTLY)
+				: getChildMeasureSpec(MeasureSpec.makeMeasureSpec(rest, MeasureSpec.getMode(heightMeasureSpec)), 0,
+						mBody.getLayoutParams().height));
+		setMeasuredDimension(width, exact ? height : headHeight + mBody.getMeasuredHeight());
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		if (mHead == null) {
-			return;
-		}
 		int headHeight = mHead.getMeasuredHeight();
 		mMaxTop = Math.max(0, getHeight() - headHeight);
 		if (mDragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE
@@ -132,9 +115,7 @@ public class SlidingLayout extends ViewGroup {
 			mTop = mOpened ? 0 : mMaxTop;
 		}
 		mHead.layout(0, mTop, getWidth(), mTop + headHeight);
-		if (mBody != null) {
-			mBody.layout(0, mTop + headHeight, getWidth(), mTop + headHeight + mBody.getMeasuredHeight());
-		}
+		mBody.layout(0, mTop + headHeight, getWidth(), mTop + headHeight + mBody.getMeasuredHeight());
 	}
 
 	@Override
@@ -166,7 +147,7 @@ public class SlidingLayout extends ViewGroup {
 	}
 
 	private boolean isInHead(MotionEvent ev) {
-		return mHead != null && ev.getY() >= mHead.getTop() && ev.getY() < mHead.getBottom();
+		return ev.getY() >= mHead.getTop() && ev.getY() < mHead.getBottom();
 	}
 
 	/**
@@ -203,7 +184,7 @@ public class SlidingLayout extends ViewGroup {
 			mAnimator.cancel();
 		}
 		int target = open ? 0 : mMaxTop;
-		if (mHead == null || getHeight() == 0) {
+		if (getHeight() == 0) {
 			// Not laid out yet: the state applies at layout.
 			requestLayout();
 			dispatchState();
@@ -242,9 +223,7 @@ public class SlidingLayout extends ViewGroup {
 	private void moveTo(int top) {
 		int dy = top - mTop;
 		mHead.offsetTopAndBottom(dy);
-		if (mBody != null) {
-			mBody.offsetTopAndBottom(dy);
-		}
+		mBody.offsetTopAndBottom(dy);
 		mTop = top;
 		dispatchDragging();
 	}

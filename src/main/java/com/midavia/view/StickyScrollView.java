@@ -11,10 +11,6 @@ public class StickyScrollView extends ScrollView {
 
 	private OnScrollChanged mOnScrollChanged;
 
-	public StickyScrollView(Context context) {
-		this(context, null);
-	}
-
 	public StickyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

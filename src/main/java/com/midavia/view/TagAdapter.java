@@ -25,7 +25,7 @@ public abstract class TagAdapter<T> {
 	}
 
 	int getCount() {
-		return mTagDatas == null ? 0 : mTagDatas.size();
+		return mTagDatas.size();
 	}
 
 	T getItem(int position) {
@@ -33,9 +33,7 @@ public abstract class TagAdapter<T> {
 	}
 
 	public void notifyDataChanged() {
-		if (mOnDataChangedListener != null) {
-			mOnDataChangedListener.onChanged();
-		}
+		mOnDataChangedListener.onChanged();
 	}
 
 	public abstract View getView(FlowLayout parent, int position, T t);

@@ -11,10 +11,6 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 
 	private TagAdapter mTagAdapter;
 
-	public TagFlowLayout(Context context) {
-		this(context, null);
-	}
-
 	public TagFlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

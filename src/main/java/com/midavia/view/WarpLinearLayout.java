@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class WarpLinearLayout extends FlowLayout {
 
-	public WarpLinearLayout(Context context) {
-		this(context, null);
-	}
-
 	public WarpLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

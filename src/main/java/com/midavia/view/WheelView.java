@@ -1,13 +1,8 @@
 package com.midavia.view;
 
-import java.util.LinkedList;
-import java.util.List;
-
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,9 +18,9 @@ import com.midavia.adapter.WheelViewAdapter;
 public class WheelView extends View {
 
 	private static final int SCROLL_DURATION = 300;
+	private static final int VISIBLE_ITEMS = 5;
 
 	private WheelViewAdapter mViewAdapter;
-	private int mVisibleItems = 5;
 	private int mCurrentItem;
 	private int mItemHeight;
 	/** Pixels the items are shifted from the current item's resting place. */
@@ -43,28 +38,8 @@ public class WheelView extends View {
 	private GestureDetector mGestureDetector;
 	private Paint mLinePaint;
 
-	private List<OnWheelChangedListener> mChangingListeners = new LinkedList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> mScrollingListeners = new LinkedList<OnWheelScrollListener>();
-	private List<OnWheelClickedListener> mClickingListeners = new LinkedList<OnWheelClickedListener>();
-
-	private DataSetObserver mDataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			invalidateItems();
-		}
-
-		@Override
-		public void onInvalidated() {
-			invalidateItems();
-		}
-	};
-
 	public WheelView(Context context) {
-		this(context, null);
-	}
-
-	public WheelView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		mScroller = new Scroller(context);
 		mItemsLayout = new LinearLayout(context);
 		mItemsLayout.setOrientation(LinearLayout.VERTICAL);
@@ -94,37 +69,14 @@ public class WheelView extends View {
 				invalidate();
 				return true;
 			}
-
-			@Override
-			public boolean onSingleTapUp(MotionEvent e) {
-				if (mItemHeight > 0 && !mIsScrolling) {
-					int index = mCurrentItem + Math.round((e.getY() - getHeight() / 2f) / mItemHeight);
-					if (index >= 0 && index < getItemsCount()) {
-						for (OnWheelClickedListener listener : mClickingListeners) {
-							listener.onItemClicked(WheelView.this, index);
-						}
-					}
-				}
-				return true;
-			}
 		});
 	}
 
-	public void setVisibleItems(int count) {
-		mVisibleItems = count;
-		requestLayout();
-	}
-
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
-		if (mViewAdapter != null) {
-			mViewAdapter.unregisterDataSetObserver(mDataObserver);
-		}
 		mViewAdapter = viewAdapter;
-		if (mViewAdapter != null) {
-			mViewAdapter.registerDataSetObserver(mDataObserver);
-		}
-		setCurrentItem(mCurrentItem);
-		invalidateItems();
+		mItemsValid = false;
+		requestLayout();
+		invalidate();
 	}
 
 	public int getCurrentItem() {
@@ -132,43 +84,20 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * Out-of-range indexes are clamped; a change is reported to the changing listeners.
+	 * Out-of-range indexes are clamped.
 	 */
 	public void setCurrentItem(int index) {
-		int count = getItemsCount();
-		index = Math.max(0, Math.min(index, count - 1));
+		index = Math.max(0, Math.min(index, getItemsCount() - 1));
 		mScrollingOffset = 0;
 		if (index != mCurrentItem) {
-			int old = mCurrentItem;
 			mCurrentItem = index;
 			mItemsValid = false;
-			for (OnWheelChangedListener listener : mChangingListeners) {
-				listener.onChanged(this, old, index);
-			}
 		}
 		invalidate();
 	}
 
-	public void addChangingListener(OnWheelChangedListener listener) {
-		mChangingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		mScrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		mClickingListeners.add(listener);
-	}
-
 	private int getItemsCount() {
-		return mViewAdapter == null ? 0 : mViewAdapter.getItemsCount();
-	}
-
-	private void invalidateItems() {
-		mItemsValid = false;
-		requestLayout();
-		invalidate();
+		return mViewAdapter.getItemsCount();
 	}
 
 	/**
@@ -177,10 +106,7 @@ public class WheelView extends View {
 	 */
 	private void buildItems(int width) {
 		mItemsLayout.removeAllViews();
-		if (mViewAdapter == null) {
-			return;
-		}
-		int half = mVisibleItems / 2 + 1;
+		int half = VISIBLE_ITEMS / 2 + 1;
 		mFirstItem = mCurrentItem - half;
 		for (int i = mFirstItem; i <= mCurrentItem + half; i++) {
 			View item = i >= 0 && i < getItemsCount() ? mViewAdapter.getItem(i, null, mItemsLayout)
@@ -201,7 +127,7 @@ public class WheelView extends View {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		buildItems(widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : 0);
 		int width = resolveSize(mItemsLayout.getMeasuredWidth(), widthMeasureSpec);
-		int height = resolveSize(mItemHeight * mVisibleItems, heightMeasureSpec);
+		int height = resolveSize(mItemHeight * VISIBLE_ITEMS, heightMeasureSpec);
 		setMeasuredDimension(width, height);
 		mItemsValid = false;
 	}
@@ -227,10 +153,7 @@ public class WheelView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnabled() || getItemsCount() == 0) {
-			return true;
-		}
-		if (event.getAction() == MotionEvent.ACTION_MOVE && getParent() != null) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
 		boolean handled = mGestureDetector.onTouchEvent(event);
@@ -286,7 +209,7 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * Settles on the nearest item, then reports the end of scrolling.
+	 * Settles on the nearest item.
 	 */
 	private void justify() {
 		if (mScrollingOffset != 0 && !mJustifying && mItemHeight > 0) {
@@ -302,9 +225,6 @@ public class WheelView extends View {
 		} else if (mScrollingOffset == 0 && mScroller.isFinished() && mIsScrolling) {
 			mIsScrolling = false;
 			mJustifying = false;
-			for (OnWheelScrollListener listener : mScrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
 			invalidate();
 		} else if (mScroller.isFinished()) {
 			mJustifying = false;
@@ -312,11 +232,6 @@ public class WheelView extends View {
 	}
 
 	private void startScrolling() {
-		if (!mIsScrolling) {
-			mIsScrolling = true;
-			for (OnWheelScrollListener listener : mScrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
+		mIsScrolling = true;
 	}
 }

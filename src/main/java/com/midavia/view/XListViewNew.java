@@ -34,10 +34,6 @@ public class XListViewNew extends ListView {
 	private int mFooterPull;
 	private float mLastY = -1;
 
-	public XListViewNew(Context context) {
-		this(context, null);
-	}
-
 	public XListViewNew(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTriggerHeight = TransfromUtil.dipToPixel(context, 60);
@@ -140,9 +136,7 @@ public class XListViewNew extends ListView {
 		if (mEnablePullLoad && !mPullLoading) {
 			mPullLoading = true;
 			updateFooter();
-			if (mListViewListener != null) {
-				mListViewListener.onLoadMore();
-			}
+			mListViewListener.onLoadMore();
 		}
 	}
 
@@ -184,9 +178,7 @@ public class XListViewNew extends ListView {
 				if (mEnablePullRefresh && mHeaderHeight >= mTriggerHeight) {
 					mPullRefreshing = true;
 					setHeaderHeight(mTriggerHeight);
-					if (mListViewListener != null) {
-						mListViewListener.onRefresh();
-					}
+					mListViewListener.onRefresh();
 				} else {
 					setHeaderHeight(0);
 				}

@@ -1,7 +1,6 @@
 package com.midavia.activity;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.midavia.R;
@@ -28,14 +27,6 @@ public final class AccountFlow {
         points.deleteCompany();
         GlobalVar.GetFavoriteTraceManager().Clear();
         GlobalVar.GetFavoriteTraceManager().SaveFile();
-    }
-
-    /** From the main map through the menu's "mine" item. */
-    public static Activity mine(Activity main) {
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(4).performClick();
-        return Host.follow(main);
     }
 
     /** Opens login from the mine hub's avatar, types the name and password and taps login; returns the login screen. */

@@ -1,5 +1,6 @@
 package com.midavia.activity;
 
+import static com.midavia.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,8 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.midavia.R;
 import com.midavia.fragment.BusLineDetailFragment;
@@ -23,7 +22,6 @@ import com.midavia.host.OfflineStub;
 import com.midavia.host.StubServer;
 import com.midavia.util.ConstantUtil;
 import com.midavia.util.GlobalVar;
-import com.telnolix.internal.mapcore.MapJni;
 import com.telnolix.internal.mapcore.ShadowMapJni;
 
 import org.junit.After;
@@ -53,7 +51,7 @@ public class BusSearchActivityTest {
 
     @Test
     public void aLineFoundByNumberShowsItsStationsBothWaysAndOnTheMap() {
-        Activity bus = openBusSearch();
+        Activity bus = openBusSearch(main);
         ListView list = search(bus, "2");
         assertEquals(2, list.getCount());                             // both directions of 2路
         View row = list.getAdapter().getView(0, null, list);
@@ -89,8 +87,8 @@ public class BusSearchActivityTest {
     public void aStationFoundByNameListsItsLinesAndALineIsCollectedWithItsId() throws Exception {
         AccountStub.install();
         AccountFlow.freshInstall();
-        AccountFlow.login(AccountFlow.mine(main), "lisi", "abc888");
-        Activity bus = openBusSearch();
+        AccountFlow.login(Host.menu(main, 4), "lisi", "abc888");
+        Activity bus = openBusSearch(main);
         ListView list = search(bus, "春熙");
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("春熙路", text(row, R.id.tv_top));
@@ -117,9 +115,8 @@ public class BusSearchActivityTest {
     @Test
     public void theSearchKeepsToTheCityPicked() throws Exception {
         OfflineStub.install();
-        Host.network(ConnectivityManager.TYPE_MOBILE);
-        Host.idleUntil(() -> !MapJni.getProvincelistMvt().isEmpty(), 5000);
-        Activity bus = openBusSearch();
+        OfflineMapActivityTest.areasArrive(ConnectivityManager.TYPE_MOBILE);
+        Activity bus = openBusSearch(main);
         assertEquals("春熙路", text(search(bus, "春熙").getAdapter().getView(0, null, null), R.id.tv_top));
 
         bus.findViewById(R.id.tv_change_city).performClick();
@@ -129,11 +126,9 @@ public class BusSearchActivityTest {
         assertEquals("绵阳市", text(bus, R.id.tv_title_name));
     }
 
-    private Activity openBusSearch() {
-        ViewGroup menu = (ViewGroup) main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(2).performClick();
-        Activity plan = Host.follow(main);
+    /** From the main map: route planning, bus, line and station search. */
+    static Activity openBusSearch(Activity main) {
+        Activity plan = Host.menu(main, 2);
         plan.findViewById(R.id.iv_bus).performClick();
         plan.findViewById(R.id.ll_search_bus).performClick();
         return Host.follow(plan);
@@ -165,13 +160,5 @@ public class BusSearchActivityTest {
             }
         }
         return false;
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -45,7 +45,7 @@ public class FavoriteManagerActivityTest {
         BusStub.install();
         AccountFlow.freshInstall();
         main = Host.startApp();
-        mine = AccountFlow.mine(main);
+        mine = Host.menu(main, 4);
     }
 
     @After

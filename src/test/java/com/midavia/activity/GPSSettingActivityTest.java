@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.location.Location;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,12 +63,7 @@ public class GPSSettingActivityTest {
         MainActivity main = (MainActivity) Host.startApp();
         File file = record();
         main.findViewById(R.id.iv_location).performClick();   // the map follows my location
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(4).performClick();
-        Activity mine = Host.follow(main);
-        mine.findViewById(R.id.iv_setting).performClick();
-        Activity settings = Host.follow(mine);
+        Activity settings = SettingActivityTest.settings(main);
         settings.findViewById(R.id.tv_developer_option).performClick();
         Activity developer = Host.follow(settings);
         developer.findViewById(R.id.tv_gps).performClick();

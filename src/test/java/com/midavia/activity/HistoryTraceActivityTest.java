@@ -1,5 +1,6 @@
 package com.midavia.activity;
 
+import static com.midavia.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +10,13 @@ import android.app.Dialog;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.midavia.R;
 import com.midavia.fragment.ArriveDestinationFragment;
 import com.midavia.fragment.GuideListFragment;
-import com.midavia.fragment.NaviFragment;
 import com.midavia.fragment.RouteFlow;
 import com.midavia.host.Host;
-import com.midavia.host.NaviStub;
 import com.midavia.host.StubServer;
 
 import java.util.List;
@@ -37,9 +34,7 @@ public class HistoryTraceActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        NaviStub.install();
-        Host.newNavi();
+        RouteFlow.serve();
     }
 
     @After
@@ -47,19 +42,12 @@ public class HistoryTraceActivityTest {
         StubServer.stop();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aRealTripIsKeptInHistoryToViewDriveAgainOrDelete() {
         Activity main = Host.startApp();
         TextToSpeech tts = RouteFlow.speech(main);
         GuideListFragment list = RouteFlow.goTo(main, LAT, LON);
-        RouteFlow.open(list, 0);
-        list.getView().findViewById(R.id.tv_start_navi).performClick();
-        Host.idle();
-        View navi = main.getFragmentManager().findFragmentByTag(NaviFragment.class.getName()).getView();
+        View navi = RouteFlow.navigate(main, list, 0, R.id.tv_start_navi);
         for (int i = 1; i <= 4; i++) {
             RouteFlow.drive(Host.LAT + (LAT - Host.LAT) * i / 4, Host.LON + (LON - Host.LON) * i / 4);
             if (i == 2) {
@@ -78,10 +66,7 @@ public class HistoryTraceActivityTest {
         Host.find(quit.getWindow().getDecorView(), "确定").performClick();
         Host.idle();
 
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(4).performClick();
-        Activity mine = Host.follow(main);
+        Activity mine = Host.menu(main, 4);
         mine.findViewById(R.id.ll_trace).performClick();
         Activity history = Host.follow(mine);
         ListView traces = (ListView) history.findViewById(R.id.lvTrace);

@@ -36,7 +36,7 @@ public class LoginActivityTest {
         StubServer.start();
         AccountStub.install();
         AccountFlow.freshInstall();
-        mine = AccountFlow.mine(Host.startApp());
+        mine = Host.menu(Host.startApp(), 4);
     }
 
     @After
@@ -64,7 +64,7 @@ public class LoginActivityTest {
         assertEquals(4, GlobalVar.GetFavoriteTraceManager().getList().get(0).id);
 
         // 回到"我的"：头部换成用户名
-        Activity mineAgain = AccountFlow.mine(Host.startApp());
+        Activity mineAgain = Host.menu(Host.startApp(), 4);
         assertEquals("zhangsan", ((TextView) mineAgain.findViewById(R.id.tv_username)).getText().toString());
         assertEquals(View.GONE, mineAgain.findViewById(R.id.iv_login).getVisibility());
         assertEquals("去过的城市(7)", ((TextView) mineAgain.findViewById(R.id.tv_city)).getText().toString());

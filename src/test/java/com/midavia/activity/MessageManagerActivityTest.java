@@ -1,14 +1,12 @@
 package com.midavia.activity;
 
+import static com.midavia.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,22 +32,10 @@ public class MessageManagerActivityTest {
         Host.idle();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-    }
-
     @Test
     public void aNotificationIsListedOpenedAndSwipedAway() {
         Activity main = Host.startApp();
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(4).performClick();
-        Activity mine = Host.follow(main);
+        Activity mine = Host.menu(main, 4);
         mine.findViewById(R.id.ll_message).performClick();
         Activity messages = Host.follow(mine);
         ListView list = messages.findViewById(R.id.message_slide_listview);
@@ -70,11 +56,7 @@ public class MessageManagerActivityTest {
         assertEquals(time, ((TextView) detail.findViewById(R.id.tv_detail_time)).getText().toString());
         detail.finish();
 
-        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 20;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_MOVE, x - 100, y);
-        touch(list, MotionEvent.ACTION_MOVE, x - 300, y);
-        touch(list, MotionEvent.ACTION_UP, x - 300, y);
+        Host.swipeLeft(list, row);
         View delete = row.findViewById(R.id.tvDelete);
         assertEquals(delete.getWidth(), row.getScrollX());
         delete.performClick();

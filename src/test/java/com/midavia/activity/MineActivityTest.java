@@ -21,7 +21,7 @@ public class MineActivityTest {
     @Before
     public void setUp() {
         AccountFlow.freshInstall();
-        mine = AccountFlow.mine(Host.startApp());
+        mine = Host.menu(Host.startApp(), 4);
     }
 
     private String opens(int id) {

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,16 +39,6 @@ public class MyReportActivityTest {
         StubServer.stop();
     }
 
-    private static void swipeLeft(View list, View row) {
-        long t = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 20f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * 60, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 300, y, 0));
-    }
-
     @Test
     public void failedUploadIsKeptUploadedLaterAndSwipedAway() throws Exception {
         // the report service does not answer yet
@@ -71,10 +58,7 @@ public class MyReportActivityTest {
         assertEquals("网络错误，没能上传成功，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
 
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(4).performClick();
-        Activity mine = Host.follow(main);
+        Activity mine = Host.menu(main, 4);
         mine.findViewById(R.id.ll_report).performClick();
         Activity reports = Host.follow(mine);
         ListView list = reports.findViewById(R.id.slideListView);
@@ -101,7 +85,7 @@ public class MyReportActivityTest {
         Host.toFront(main, reports);
         list = reports.findViewById(R.id.slideListView);
         Host.idle();
-        swipeLeft(list, list.getChildAt(0));
+        Host.swipeLeft(list, list.getChildAt(0));
         assertTrue(list.getChildAt(0).getScrollX() > 0);
         list.getChildAt(0).findViewById(R.id.tvDelete).performClick();
         assertEquals(0, list.getAdapter().getCount());

@@ -6,16 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.midavia.R;
 import com.midavia.fragment.GuideListFragment;
-import com.midavia.fragment.NaviFragment;
 import com.midavia.fragment.RouteFlow;
 import com.midavia.host.Host;
-import com.midavia.host.NaviStub;
 import com.midavia.host.StubServer;
 
 import org.junit.After;
@@ -23,14 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class NaviScreenActivityTest {
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        NaviStub.install();
+        RouteFlow.serve();
     }
 
     @After
@@ -45,12 +40,7 @@ public class NaviScreenActivityTest {
     @Test
     public void navigationStartsWithTheDisplayAndVoiceSettings() {
         Activity main = Host.startApp();
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(4).performClick();
-        Activity mine = Host.follow(main);
-        mine.findViewById(R.id.iv_setting).performClick();
-        Activity settings = Host.follow(mine);
+        Activity settings = SettingActivityTest.settings(main);
 
         settings.findViewById(R.id.tv_navi_screen).performClick();
         Activity screen = Host.follow(settings);
@@ -63,14 +53,10 @@ public class NaviScreenActivityTest {
         Activity voice = Host.follow(settings);
         voice.findViewById(R.id.rb_simple_tip).performClick();
         voice.findViewById(R.id.iv_back_voice).performClick();
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        Host.returnTo(main);
 
         GuideListFragment list = RouteFlow.goTo(main, 30.6620, 104.0720);
-        RouteFlow.open(list, 0);
-        list.getView().findViewById(R.id.tv_simu_navi).performClick();
-        Host.idle();
-        View navi = main.getFragmentManager().findFragmentByTag(NaviFragment.class.getName()).getView();
+        View navi = RouteFlow.navigate(main, list, 0, R.id.tv_simu_navi);
         assertEquals(45, ((MainActivity) main).getMapView().getMap().getCameraPosition().tilt, 0.1);
         ImageView north = navi.findViewById(R.id.iv_north);
         assertEquals(R.drawable.guide_north_up_night, shadowOf(north.getDrawable()).getCreatedFromResId());

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -51,15 +50,17 @@ public class OfflineMapActivityTest {
         StubServer.stop();
     }
 
+    /** The device goes on the given network and the offline area list arrives. */
+    static void areasArrive(int network) {
+        Host.network(network);
+        Host.idleUntil(() -> !MapJni.getProvincelistMvt().isEmpty(), 5000);
+    }
+
     /** The app starts on the given network, the area list arrives, and the user opens 离线地图 from 我的. */
     private void open(int network) {
         Activity main = Host.startApp();
-        Host.network(network);
-        Host.idleUntil(() -> !MapJni.getProvincelistMvt().isEmpty(), 5000);
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(4).performClick();
-        Activity mine = Host.follow(main);
+        areasArrive(network);
+        Activity mine = Host.menu(main, 4);
         mine.findViewById(R.id.ll_offlinemap).performClick();
         off = Host.follow(mine);
         areas = off.findViewById(R.id.hot_area);

@@ -1,5 +1,6 @@
 package com.midavia.activity;
 
+import static com.midavia.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,9 +35,7 @@ public class PathPlanActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        NaviStub.install();
-        Host.newNavi();
+        RouteFlow.serve();
     }
 
     @After
@@ -44,19 +43,17 @@ public class PathPlanActivityTest {
         StubServer.stop();
     }
 
-    private static String text(ViewGroup card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
+    /** Home is saved as 家; the user opens route planning from the menu. */
+    private static Activity planWithHome(Activity main) {
+        GlobalVar.GetFavoritePositionManager().SaveHome(
+                new PositionAttribute("家", "人民南路", "成都", "", 30.6700, 104.0800, 1, "住宅"));
+        return Host.menu(main, 2);
     }
 
     @Test
     public void driveRoutesHomeWithTheChosenStrategy() {
         Activity main = Host.startApp();
-        GlobalVar.GetFavoritePositionManager().SaveHome(
-                new PositionAttribute("家", "人民南路", "成都", "", 30.6700, 104.0800, 1, "住宅"));
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(2).performClick();
-        Activity plan = Host.follow(main);
+        Activity plan = planWithHome(main);
         assertEquals("家", ((TextView) plan.findViewById(R.id.tv_home_address)).getText().toString());
         plan.findViewById(R.id.tv_highspeed).performClick();
         plan.findViewById(R.id.ll_set_home).performClick();
@@ -93,10 +90,7 @@ public class PathPlanActivityTest {
     @Test
     public void walkRouteToAPointOnTheMap() {
         Activity main = Host.startApp();
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(2).performClick();
-        Host.follow(main).findViewById(R.id.iv_walk).performClick();   // walking from now on
+        Host.menu(main, 2).findViewById(R.id.iv_walk).performClick();   // walking from now on
 
         GuideListFragment list = RouteFlow.goTo(main, 30.6620, 104.0720);
         assertEquals("/navi/V1/walkNavi", NaviStub.lastRoute);
@@ -110,18 +104,11 @@ public class PathPlanActivityTest {
     @Test
     public void aTripFromHistoryAndTheWayBack() {
         Activity main = Host.startApp();
-        GlobalVar.GetFavoritePositionManager().SaveHome(
-                new PositionAttribute("家", "人民南路", "成都", "", 30.6700, 104.0800, 1, "住宅"));
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(2).performClick();
-        Activity plan = Host.follow(main);
+        Activity plan = planWithHome(main);
         plan.findViewById(R.id.ll_set_home).performClick();
         RouteFlow.planned(plan, main);
 
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(2).performClick();
-        Activity again = Host.follow(main);
+        Activity again = Host.menu(main, 2);
         ((ListView) again.findViewById(R.id.lv_history_record)).performItemClick(null, 0, 0);   // 我的位置 → 家
         RouteFlow.planned(again, main);
         MapNaviPath home = MapUtil.getMapNavi(main).getNaviPath();

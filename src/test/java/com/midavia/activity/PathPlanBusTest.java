@@ -1,5 +1,6 @@
 package com.midavia.activity;
 
+import static com.midavia.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.midavia.R;
 import com.midavia.fragment.GuideListFragment;
@@ -51,10 +51,7 @@ public class PathPlanBusTest {
         BusStub.install();
         ConstantUtil.bus_plan_strategy = 1;
         main = Host.startApp();
-        ViewGroup menu = (ViewGroup) main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(2).performClick();
-        plan = Host.follow(main);
+        plan = Host.menu(main, 2);
         plan.findViewById(R.id.iv_bus).performClick();
         positions = (ListView) plan.findViewById(R.id.lv_position);
     }
@@ -196,9 +193,5 @@ public class PathPlanBusTest {
             out.add(text(legs.getChildAt(i), R.id.tv_line_name));
         }
         return out;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

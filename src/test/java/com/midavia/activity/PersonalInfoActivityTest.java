@@ -40,7 +40,7 @@ public class PersonalInfoActivityTest {
         StubServer.start();
         AccountStub.install();
         AccountFlow.freshInstall();
-        mine = AccountFlow.mine(Host.startApp());
+        mine = Host.menu(Host.startApp(), 4);
         AccountFlow.login(mine, "zhangsan", "123456");
         Host.returnTo(mine);
         mine.findViewById(R.id.civ_mine).performClick();

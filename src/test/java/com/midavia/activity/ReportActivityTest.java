@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -165,10 +164,7 @@ public class ReportActivityTest {
         assertArrayEquals(Files.readAllBytes(new File(json.get("filepath").getAsString()).toPath()), got.get(0).photo);
 
         // Mine -> 我的上报 lists it
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(4).performClick();
-        Activity mine = Host.follow(main);
+        Activity mine = Host.menu(main, 4);
         mine.findViewById(R.id.ll_report).performClick();
         ListView list = Host.follow(mine).findViewById(R.id.slideListView);
         assertEquals(1, list.getAdapter().getCount());

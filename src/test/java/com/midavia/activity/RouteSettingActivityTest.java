@@ -3,7 +3,6 @@ package com.midavia.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melveria.android.navi.model.MapNaviPath;
@@ -11,7 +10,6 @@ import com.midavia.R;
 import com.midavia.fragment.GuideListFragment;
 import com.midavia.fragment.RouteFlow;
 import com.midavia.host.Host;
-import com.midavia.host.NaviStub;
 import com.midavia.host.StubServer;
 import com.midavia.util.MapUtil;
 
@@ -26,9 +24,7 @@ public class RouteSettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        NaviStub.install();
-        Host.newNavi();
+        RouteFlow.serve();
     }
 
     @After
@@ -39,12 +35,7 @@ public class RouteSettingActivityTest {
     @Test
     public void theSavedPreferencesPlanTheNextRoutes() {
         Activity main = Host.startApp();
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(4).performClick();
-        Activity mine = Host.follow(main);
-        mine.findViewById(R.id.iv_setting).performClick();
-        Activity settings = Host.follow(mine);
+        Activity settings = SettingActivityTest.settings(main);
         settings.findViewById(R.id.tv_route_setting).performClick();
         Activity route = Host.follow(settings);
         route.findViewById(R.id.tv_no_highway).performClick();

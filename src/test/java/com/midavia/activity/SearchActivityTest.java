@@ -1,5 +1,6 @@
 package com.midavia.activity;
 
+import static com.midavia.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Point;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.midavia.R;
 import com.midavia.bean.SearchResultItemInfo;
@@ -20,7 +19,6 @@ import com.midavia.host.Host;
 import com.midavia.host.PoiStub;
 import com.midavia.host.StubServer;
 import com.midavia.util.MultiPoiSearchUtil;
-import com.midavia.view.SateliteMenu;
 import com.telnolix.api.maps.Projection;
 import com.telnolix.api.maps.model.LatLng;
 import com.telnolix.api.maps.model.Marker;
@@ -33,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,12 +41,17 @@ import java.util.List;
 public class SearchActivityTest {
     private Activity main;
 
-    @Before
-    public void setUp() throws Exception {
+    /** The POI server stand-in runs and the app starts: returns the main screen. */
+    static Activity startWithPois() throws IOException {
         StubServer.start();
         PoiStub.install();
         MultiPoiSearchUtil.getmMultiPoiMarkers().clear();         // a new process starts with none
-        main = Host.startApp();
+        return Host.startApp();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        main = startWithPois();
     }
 
     @After
@@ -65,7 +69,7 @@ public class SearchActivityTest {
         assertEquals("蜀香老火锅（蜀都大道店）", ((SearchResultItemInfo) suggestions.getItemAtPosition(0)).name);
 
         search.findViewById(R.id.tv_search).performClick();
-        MultiPOISearchResultFragment multi = results(search);
+        MultiPOISearchResultFragment multi = results(search, main);
         ListView list = (ListView) multi.getView().findViewById(R.id.lv_poi);
         assertEquals("共找到“火锅”相关21个结果", text(multi.getView(), R.id.tv_show_poi));
         List<SearchResultItemInfo> page = rows(list);
@@ -92,7 +96,7 @@ public class SearchActivityTest {
     public void aQuickKeywordNarrowedToASquareIsKeptInTheHistoryAndRepeatedFromThere() {
         Activity search = openSearch();
         search.findViewById(R.id.tv_food).performClick();              // 美食
-        MultiPOISearchResultFragment multi = results(search);
+        MultiPOISearchResultFragment multi = results(search, main);
         assertEquals("共找到“美食”相关109个结果", text(multi.getView(), R.id.tv_show_poi));
 
         multi.getView().findViewById(R.id.iv_select_bound).performClick();   // only what the square shows
@@ -116,7 +120,7 @@ public class SearchActivityTest {
         ListView history = (ListView) search.findViewById(R.id.lv_search_history);
         assertEquals("美食", ((SearchResultItemInfo) history.getItemAtPosition(0)).name);
         history.getAdapter().getView(0, null, history).performClick();  // searches again
-        assertEquals("共找到“美食”相关109个结果", text(results(search).getView(), R.id.tv_show_poi));
+        assertEquals("共找到“美食”相关109个结果", text(results(search, main).getView(), R.id.tv_show_poi));
     }
 
     @Test
@@ -127,7 +131,7 @@ public class SearchActivityTest {
         Host.find(more.getWindow().getDecorView(), "银行").performClick();
         assertTrue(more.isFinishing());
         assertEquals("银行", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
-        MultiPOISearchResultFragment multi = results(search);
+        MultiPOISearchResultFragment multi = results(search, main);
         for (SearchResultItemInfo row : rows((ListView) multi.getView().findViewById(R.id.lv_poi))) {
             assertTrue(row.name, row.name.contains("银行") || "银行".equals(row.classify));
         }
@@ -148,7 +152,7 @@ public class SearchActivityTest {
 
         ((EditText) search.findViewById(R.id.et_search)).setText("火锅");
         search.findViewById(R.id.tv_search).performClick();
-        MultiPOISearchResultFragment multi = results(search);
+        MultiPOISearchResultFragment multi = results(search, main);
         List<SearchResultItemInfo> rows = rows((ListView) multi.getView().findViewById(R.id.lv_poi));
         assertEquals("共找到“火锅”相关" + rows.size() + "个结果", text(multi.getView(), R.id.tv_show_poi));
         for (SearchResultItemInfo row : rows) {
@@ -176,14 +180,11 @@ public class SearchActivityTest {
     }
 
     private Activity openSearch() {
-        SateliteMenu menu = (SateliteMenu) main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(1).performClick();
-        return Host.follow(main);
+        return Host.menu(main, 1);
     }
 
     /** The result map the search hands on to. */
-    private MultiPOISearchResultFragment results(Activity search) {
+    static MultiPOISearchResultFragment results(Activity search, Activity main) {
         assertTrue(Host.idleUntil(() -> shadowOf(search).peekNextStartedActivity() != null, 5000));
         Host.toFront(search, main);
         return (MultiPOISearchResultFragment) main.getFragmentManager()
@@ -214,9 +215,5 @@ public class SearchActivityTest {
     static void nextPage(ListView list) {
         ListAdapter a = list.getAdapter();
         a.getView(a.getCount() - 1, null, list).performClick();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

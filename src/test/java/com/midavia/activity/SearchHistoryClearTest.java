@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.midavia.R;
@@ -31,10 +30,7 @@ public class SearchHistoryClearTest {
         history.Add(new PositionAttribute("天府广场", "人民南路一段", "成都市", "青羊区", 30.657, 104.066, 2, "其他"));
         history.Add(new PositionAttribute("春熙路", "锦江区春熙路", "成都市", "锦江区", 30.654, 104.078, 2, "其他"));
         Activity main = Host.startApp();
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(1).performClick();
-        Activity search = Host.follow(main);
+        Activity search = Host.menu(main, 1);
         ListView list = search.findViewById(R.id.lv_search_history);
         assertEquals(3, list.getChildCount());
         View clear = list.getChildAt(2);

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,29 +21,22 @@ import com.telnolix.internal.mapcore.ShadowMapJni;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-    private Activity main, mine;
+    private Activity main;
 
-    /** The app starts and the user opens 设置 from 我的. */
-    private Activity settings() {
-        main = Host.startApp();
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(4).performClick();
-        mine = Host.follow(main);
+    /** From the main map the user opens 设置 in 我的. */
+    static Activity settings(Activity main) {
+        Activity mine = Host.menu(main, 4);
         mine.findViewById(R.id.iv_setting).performClick();
         return Host.follow(mine);
     }
 
-    /** The user backs out to the map: the main screen, paused under the others, resumes. */
-    private void backToTheMap() {
-        Instrumentation in = ShadowInstrumentation.getInstrumentation();
-        in.callActivityOnPause(main);
-        in.callActivityOnResume(main);
-        Host.idle();
+    /** The app starts and the user opens 设置. */
+    private Activity settings() {
+        main = Host.startApp();
+        return settings(main);
     }
 
     @Test
@@ -80,7 +71,7 @@ public class SettingActivityTest {
         scale.performClick();
         map.findViewById(R.id.iv_back).performClick();
         assertTrue(map.isFinishing());
-        backToTheMap();
+        Host.returnTo(main);   // the user backs out to the map
 
         assertEquals(View.GONE, main.findViewById(R.id.scaletext).getVisibility());
         Host.elapse(100);
@@ -110,7 +101,7 @@ public class SettingActivityTest {
         citycode.setText("http://203.0.113.20:8896/offline/citycode");
         service.findViewById(R.id.tv_service_save).performClick();
         assertTrue(service.isFinishing());
-        backToTheMap();
+        Host.returnTo(main);   // the user backs out to the map
 
         assertEquals("http://203.0.113.20:8896/offline/", MapJni.getOfflineURL());
         assertEquals("http://203.0.113.20:8896/offline/citycode", MapJni.getOfflineCitycodeUrl());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.HorizontalBarChart;
@@ -48,10 +47,7 @@ public class StatisticResultActivityTest {
     @Test
     public void railwayChartShowsTheServersLengthPerCity() {
         Activity main = Host.startApp();
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(4).performClick();
-        Activity mine = Host.follow(main);
+        Activity mine = Host.menu(main, 4);
         mine.findViewById(R.id.ll_statistics).performClick();
         Activity statistics = Host.follow(mine);
         Activity content = choose(statistics, R.id.lv_statistics, 2);

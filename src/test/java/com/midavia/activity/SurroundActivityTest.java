@@ -1,8 +1,8 @@
 package com.midavia.activity;
 
+import static com.midavia.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -14,7 +14,6 @@ import com.midavia.fragment.MultiPOISearchResultFragment;
 import com.midavia.host.Host;
 import com.midavia.host.PoiStub;
 import com.midavia.host.StubServer;
-import com.midavia.util.MultiPoiSearchUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +30,7 @@ public class SurroundActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        PoiStub.install();
-        MultiPoiSearchUtil.getmMultiPoiMarkers().clear();
-        main = Host.startApp();
+        main = SearchActivityTest.startWithPois();
     }
 
     @After
@@ -46,13 +42,13 @@ public class SurroundActivityTest {
     public void aCategoryAroundMyLocationListsTheNearestFirst() {
         Activity surround = openSurround();
         Host.find(surround.getWindow().getDecorView(), "火锅").performClick();
-        MultiPOISearchResultFragment multi = results(surround);
+        MultiPOISearchResultFragment multi = SearchActivityTest.results(surround, main);
         List<SearchResultItemInfo> rows = SearchActivityTest.rows((ListView) multi.getView().findViewById(R.id.lv_poi));
-        assertEquals("共找到“火锅”相关" + rows.size() + "个结果", SearchActivityTest.text(multi.getView(), R.id.tv_show_poi));
+        assertEquals("共找到“火锅”相关" + rows.size() + "个结果", text(multi.getView(), R.id.tv_show_poi));
         assertEquals(5, rows.size());
         double last = 0;
         for (SearchResultItemInfo row : rows) {
-            double d = distance(row);
+            double d = PoiStub.distance(Host.LAT, Host.LON, row.latitude, row.longitude);
             assertTrue(row.name + " " + d, d <= 1000 && d >= last);
             last = d;
         }
@@ -65,28 +61,14 @@ public class SurroundActivityTest {
         Activity search = Host.follow(surround);
         ((EditText) search.findViewById(R.id.et_search)).setText("银行");
         search.findViewById(R.id.tv_search).performClick();
-        MultiPOISearchResultFragment multi = results(search);           // the only bank within 1 km
-        assertEquals("望江银行", SearchActivityTest.text(multi.getView(), R.id.tv_poi_name));
-        assertEquals("成都市锦江区总府路246号", SearchActivityTest.text(multi.getView(), R.id.tv_poi_add));
+        MultiPOISearchResultFragment multi = SearchActivityTest.results(search, main);           // the only bank within 1 km
+        assertEquals("望江银行", text(multi.getView(), R.id.tv_poi_name));
+        assertEquals("成都市锦江区总府路246号", text(multi.getView(), R.id.tv_poi_add));
     }
 
     private Activity openSurround() {
         main.findViewById(R.id.iv_location).performClick();            // the panel of my location
         main.findViewById(R.id.tv_surround_search).performClick();
         return Host.follow(main);
-    }
-
-    private MultiPOISearchResultFragment results(Activity from) {
-        assertTrue(Host.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 5000));
-        Host.toFront(from, main);
-        return (MultiPOISearchResultFragment) main.getFragmentManager()
-                .findFragmentByTag(MultiPOISearchResultFragment.class.getName());
-    }
-
-    private static double distance(SearchResultItemInfo row) {
-        double dLat = Math.toRadians(row.latitude - Host.LAT), dLon = Math.toRadians(row.longitude - Host.LON);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(Host.LAT)) * Math.cos(Math.toRadians(row.latitude)) * Math.pow(Math.sin(dLon / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 }

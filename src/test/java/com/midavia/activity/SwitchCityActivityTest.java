@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import com.midavia.R;
 import com.midavia.host.Host;
 import com.midavia.host.OfflineStub;
 import com.midavia.host.StubServer;
-import com.telnolix.internal.mapcore.MapJni;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,15 +37,8 @@ public class SwitchCityActivityTest {
     @Test
     public void theBusSearchCityIsPickedFromTheOfflineCities() {
         Activity main = Host.startApp();
-        Host.network(ConnectivityManager.TYPE_MOBILE);
-        Host.idleUntil(() -> !MapJni.getProvincelistMvt().isEmpty(), 5000);
-        ViewGroup menu = main.findViewById(R.id.sm_menu);
-        menu.getChildAt(0).performClick();
-        menu.getChildAt(2).performClick();
-        Activity plan = Host.follow(main);
-        plan.findViewById(R.id.iv_bus).performClick();
-        plan.findViewById(R.id.ll_search_bus).performClick();
-        Activity bus = Host.follow(plan);
+        OfflineMapActivityTest.areasArrive(ConnectivityManager.TYPE_MOBILE);
+        Activity bus = BusSearchActivityTest.openBusSearch(main);
         bus.findViewById(R.id.tv_change_city).performClick();
         Activity cities = Host.follow(bus);
 

@@ -60,7 +60,7 @@ public class MainMapFragmentFavoriteTest {
 
     @Test
     public void addAPointFromTheAddressPanelFindItInTheManagerThenRemoveIt() {
-        Activity mine = AccountFlow.mine(main);
+        Activity mine = Host.menu(main, 4);
         AccountFlow.login(mine, "lisi", "abc888");
         String name = pressOnTheMap();
         assertEquals("收藏", star.getText().toString());

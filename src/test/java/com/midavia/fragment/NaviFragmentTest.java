@@ -1,5 +1,6 @@
 package com.midavia.fragment;
 
+import static com.midavia.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,11 @@ import android.app.Activity;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melveria.android.navi.MapNavi;
 import com.melveria.android.navi.model.MapNaviPath;
 import com.midavia.R;
 import com.midavia.host.Host;
-import com.midavia.host.NaviStub;
 import com.midavia.host.StubServer;
 
 import org.junit.After;
@@ -28,18 +27,12 @@ public class NaviFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        NaviStub.install();
-        Host.newNavi();
+        RouteFlow.serve();
     }
 
     @After
     public void tearDown() {
         StubServer.stop();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Metres left as the guidance panel shows them, after the next guidance tick. */
@@ -53,10 +46,7 @@ public class NaviFragmentTest {
     public void simulatedNavigationDrivesToTheDestination() {
         Activity main = Host.startApp();
         GuideListFragment list = RouteFlow.goTo(main, 30.6620, 104.0720);
-        RouteFlow.open(list, 1);   // east 593 m, then north 511 m
-        list.getView().findViewById(R.id.tv_simu_navi).performClick();
-        Host.idle();
-        View navi = main.getFragmentManager().findFragmentByTag(NaviFragment.class.getName()).getView();
+        View navi = RouteFlow.navigate(main, list, 1, R.id.tv_simu_navi);   // east 593 m, then north 511 m
         assertEquals("进入", text(navi, R.id.tv_enter));
         assertEquals("北向道路", text(navi, R.id.tv_roadname));
         int start = leftAfterTick(navi);
@@ -91,10 +81,7 @@ public class NaviFragmentTest {
         Activity main = Host.startApp();
         TextToSpeech tts = RouteFlow.speech(main);
         GuideListFragment list = RouteFlow.goTo(main, 30.6700, 104.0800);
-        RouteFlow.open(list, 0);
-        list.getView().findViewById(R.id.tv_start_navi).performClick();
-        Host.idle();
-        View navi = main.getFragmentManager().findFragmentByTag(NaviFragment.class.getName()).getView();
+        View navi = RouteFlow.navigate(main, list, 0, R.id.tv_start_navi);
         double lat = 30.6637, lon = 104.0729;   // half way
         RouteFlow.drive(lat, lon);
 

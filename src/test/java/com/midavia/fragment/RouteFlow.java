@@ -3,24 +3,32 @@ package com.midavia.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.midavia.R;
 import com.midavia.host.Host;
+import com.midavia.host.NaviStub;
+import com.midavia.host.StubServer;
 import com.midavia.util.BaiduTTSPlayer;
 import com.telnolix.api.maps.model.LatLng;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+
 /** Steps the route tests share: from the main map to a planned route, and the route panel. */
 public final class RouteFlow {
     private RouteFlow() {
+    }
+
+    /** A route test's @Before: the navigation server stand-in runs and the SDK is as in a new process (StubServer.stop() after). */
+    public static void serve() throws IOException {
+        StubServer.start();
+        NaviStub.install();
+        Host.newNavi();
     }
 
     /** Long press on the map at a point, "到这里": route planning runs; returns the guide list then shown. */
@@ -53,17 +61,20 @@ public final class RouteFlow {
         }
     }
 
+    /** Opens the route's panel and taps R.id.tv_start_navi or tv_simu_navi: returns the guidance view. */
+    public static View navigate(Activity main, GuideListFragment list, int route, int button) {
+        open(list, route);
+        list.getView().findViewById(button).performClick();
+        Host.idle();
+        return main.getFragmentManager().findFragmentByTag(NaviFragment.class.getName()).getView();
+    }
+
     /** The GPS reports the car at a point, driving north-east at 36 km/h; a second passes. */
     public static void drive(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setAccuracy(10);
+        Location fix = Host.fix(lat, lon, 10);
         fix.setSpeed(10);
         fix.setBearing(45);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Host.giveFix(fix);
         Host.idleUntil(() -> false, 1100);
     }
 

@@ -20,8 +20,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * Stands in for the native map engine libcmmap behind MapJni (no rendering, no map data). It keeps
@@ -182,7 +184,7 @@ public class ShadowMapJni {
                 rticCities.add((b[0] & 0xff) << 24 | (b[1] & 0xff) << 16 | (b[2] & 0xff) << 8 | (b[3] & 0xff));
                 return 0;
             case 52: // GetScalePerPixel
-                ByteUlit.putFloat(b, (float) (metresPerPixel0() * Math.cos(Math.toRadians(lat())) / Math.pow(2, level)), i);
+                ByteUlit.putFloat(b, (float) metresPerPixel(), i);
                 return 0;
             case 59: case 63: case 65: case 72: { // echo what 58/62/64/71 pushed
                 byte[] p = pushed.get(type - 1);
@@ -363,6 +365,11 @@ public class ShadowMapJni {
         return 2 * Math.PI * R / (256 * (dpi > 0 ? dpi : 160) / 160);
     }
 
+    /** Metres a pixel spans at the map centre now. */
+    static double metresPerPixel() {
+        return metresPerPixel0() * Math.cos(Math.toRadians(lat())) / Math.pow(2, level);
+    }
+
     static int scaleValue(double lv) {
         return (int) Math.round(1000 * metresPerPixel0() / Math.pow(2, lv));
     }
@@ -456,9 +463,13 @@ public class ShadowMapJni {
     // ---- shapes and hit tests ----
 
     static double[] readPoints(byte[] b, KInt i, int n) {
-        double[] p = new double[2 * Math.max(0, n)];
-        for (int k = 0; k < p.length; k++) {
-            p[k] = ByteUlit.getLong4(b, i);
+        return doubles(readLongs(b, i, 2 * Math.max(0, n)));
+    }
+
+    static double[] doubles(long[] v) {
+        double[] p = new double[v.length];
+        for (int k = 0; k < v.length; k++) {
+            p[k] = v[k];
         }
         return p;
     }
@@ -589,16 +600,10 @@ public class ShadowMapJni {
         double[] c = toCoord(x, y, lon(), lat(), level);
         switch (s.type) {
             case 0: { // circle radius in metres, plus the touch slop
-                double mpp = metresPerPixel0() * Math.cos(Math.toRadians(lat())) / Math.pow(2, level);
-                return distance(c[0], c[1], s.pts[0] / U, s.pts[1] / U) <= s.radius + slop() * mpp;
+                return distance(c[0], c[1], s.pts[0] / U, s.pts[1] / U) <= s.radius + slop() * metresPerPixel();
             }
-            case 2: {
-                double[] poly = new double[s.pts.length];
-                for (int k = 0; k < poly.length; k++) {
-                    poly[k] = s.pts[k];
-                }
-                return inPolygon(poly, c[0] * U, c[1] * U);
-            }
+            case 2:
+                return inPolygon(doubles(s.pts), c[0] * U, c[1] * U);
             case 1: case 3: case 5: { // near a segment, within half the line width plus the slop
                 double tol = s.width / 2 + slop();
                 double[] prev = null;
@@ -757,35 +762,51 @@ public class ShadowMapJni {
 
     @Implementation
     protected static synchronized void setMapdatainfo(MapdataInfo info) {
-        for (int k = 0; k < mapdata.size(); k++) {
-            if (mapdata.get(k).getCode() == info.getCode() && mapdata.get(k).getPath().equals(info.getPath())) {
-                mapdata.set(k, info);
-                return;
+        if (!replace(mapdata, info, m -> m.getCode() == info.getCode() && m.getPath().equals(info.getPath()))) {
+            mapdata.add(info);
+        }
+    }
+
+    /** Puts info in the place of the first entry that is the same item; false when there is none. */
+    static <T> boolean replace(List<T> list, T info, Predicate<T> same) {
+        for (int k = 0; k < list.size(); k++) {
+            if (same.test(list.get(k))) {
+                list.set(k, info);
+                return true;
             }
         }
-        mapdata.add(info);
+        return false;
+    }
+
+    /** Every province, each followed by its cities, each city by its districts. */
+    static List<ObjectInfo> areas() {
+        List<ObjectInfo> out = new ArrayList<>();
+        for (ProvinceInfo p : provinces) {
+            out.add(p);
+            for (CityInfo c : p.getCitylist()) {
+                out.add(c);
+                if (c.getDistrictList() != null) {
+                    out.addAll(c.getDistrictList());
+                }
+            }
+        }
+        return out;
     }
 
     /** Province, city or district by name (or by adcode when key is a number). */
     static ObjectInfo find(String key) {
-        for (ProvinceInfo p : provinces) {
-            if (matches(p, key)) {
-                return p;
-            }
-            for (CityInfo c : p.getCitylist()) {
-                if (matches(c, key)) {
-                    return c;
-                }
-                if (c.getDistrictList() != null) {
-                    for (DistrictInfo d : c.getDistrictList()) {
-                        if (matches(d, key)) {
-                            return d;
-                        }
-                    }
-                }
+        for (ObjectInfo o : areas()) {
+            if (matches(o, key)) {
+                return o;
             }
         }
         return null;
+    }
+
+    /** The item of that type found by key, or null. */
+    static <T extends ObjectInfo> T find(String key, Class<T> type) {
+        ObjectInfo o = find(key);
+        return type.isInstance(o) ? type.cast(o) : null;
     }
 
     static boolean matches(ObjectInfo o, String key) {
@@ -794,13 +815,9 @@ public class ShadowMapJni {
 
     @Implementation
     protected static synchronized void setProvinceinfo(ProvinceInfo info) {
-        for (int k = 0; k < provinces.size(); k++) {
-            if (provinces.get(k).getAdCode() == info.getAdCode()) {
-                provinces.set(k, info);
-                return;
-            }
+        if (!replace(provinces, info, p -> p.getAdCode() == info.getAdCode())) {
+            provinces.add(info);
         }
-        provinces.add(info);
     }
 
     @Implementation
@@ -811,12 +828,8 @@ public class ShadowMapJni {
     @Implementation
     protected static synchronized void setCityinfo(CityInfo info) {
         for (ProvinceInfo p : provinces) {
-            ArrayList<CityInfo> cities = p.getCitylist();
-            for (int k = 0; k < cities.size(); k++) {
-                if (cities.get(k).getAdCode() == info.getAdCode()) {
-                    cities.set(k, info);
-                    return;
-                }
+            if (replace(p.getCitylist(), info, c -> c.getAdCode() == info.getAdCode())) {
+                return;
             }
         }
         for (ProvinceInfo p : provinces) {
@@ -840,11 +853,8 @@ public class ShadowMapJni {
                 if (ds == null) {
                     continue;
                 }
-                for (int k = 0; k < ds.size(); k++) {
-                    if (ds.get(k).getAdCode() == info.getAdCode()) {
-                        ds.set(k, info);
-                        return;
-                    }
+                if (replace(ds, info, d -> d.getAdCode() == info.getAdCode())) {
+                    return;
                 }
                 if (c.getAdCode() == info.getCityCode()) {
                     ds.add(info);
@@ -856,8 +866,7 @@ public class ShadowMapJni {
 
     @Implementation
     protected static synchronized CityInfo getitemBycitycode(String code) {
-        ObjectInfo o = find(code);
-        return o instanceof CityInfo ? (CityInfo) o : null;
+        return find(code, CityInfo.class);
     }
 
     @Implementation
@@ -872,8 +881,7 @@ public class ShadowMapJni {
 
     @Implementation
     protected static synchronized ProvinceInfo getitemByprovincecode(String code) {
-        ObjectInfo o = find(code);
-        return o instanceof ProvinceInfo ? (ProvinceInfo) o : null;
+        return find(code, ProvinceInfo.class);
     }
 
     @Implementation
@@ -893,8 +901,7 @@ public class ShadowMapJni {
 
     @Implementation
     protected static synchronized DistrictInfo getitemBydistrictnameMvt(String name) {
-        ObjectInfo o = find(name);
-        return o instanceof DistrictInfo ? (DistrictInfo) o : null;
+        return find(name, DistrictInfo.class);
     }
 
     @Implementation
@@ -942,14 +949,8 @@ public class ShadowMapJni {
     /** Provinces, cities and districts from the city list; an area already listed keeps its download state. */
     static void buildCatalogue(ArrayList<String[]> rows) {
         Map<Integer, ObjectInfo> old = new HashMap<>();
-        for (ProvinceInfo p : provinces) {
-            old.put(p.getAdCode(), p);
-            for (CityInfo c : p.getCitylist()) {
-                old.put(c.getAdCode(), c);
-                for (DistrictInfo d : c.getDistrictList()) {
-                    old.put(d.getAdCode(), d);
-                }
-            }
+        for (ObjectInfo o : areas()) {
+            old.put(o.getAdCode(), o);
         }
         ArrayList<ProvinceInfo> out = new ArrayList<>();
         for (String[] pr : rows) {

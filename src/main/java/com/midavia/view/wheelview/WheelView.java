@@ -27,10 +27,6 @@ public class WheelView extends ScrollView {
 	private int mItemHeight;
 	private OnItemSelectedListener mOnItemSelectedListener;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mItemHeight = TransfromUtil.dipToPixel(context, 36);
@@ -63,9 +59,7 @@ public class WheelView extends ScrollView {
 				@Override
 				public void onClick(View v) {
 					select(index);
-					if (mOnItemSelectedListener != null) {
-						mOnItemSelectedListener.onItemSelected(index, mItems.get(index));
-					}
+					mOnItemSelectedListener.onItemSelected(index, mItems.get(index));
 				}
 			});
 			mContainer.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mItemHeight));

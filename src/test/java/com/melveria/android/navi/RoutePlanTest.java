@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.melveria.android.navi.model.MapNaviPath;
 import com.melveria.android.navi.model.NaviGuide;
 import com.melveria.android.navi.model.NaviLatLng;
+import com.midavia.fragment.RouteFlow;
 import com.midavia.host.Host;
 import com.midavia.host.NaviStub;
 import com.midavia.host.StubServer;
@@ -33,9 +34,7 @@ public class RoutePlanTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        NaviStub.install();
-        Host.newNavi();
+        RouteFlow.serve();
         navi = MapNavi.getInstance(RuntimeEnvironment.getApplication());
         navi.addMapNaviListener(new SimpleMapNaviListener() {
             @Override

@@ -240,9 +240,8 @@ public final class NaviRouteEngine {
         advance();
         int s = segment();
         double t = cum[s + 1] > cum[s] ? (pos - cum[s]) / (cum[s + 1] - cum[s]) : 0;
-        double dx = (lon[s + 1] - lon[s]) * Math.cos(Math.toRadians(lat[s])), dy = lat[s + 1] - lat[s];
         return new double[] { lon[s] + (lon[s + 1] - lon[s]) * t, lat[s] + (lat[s + 1] - lat[s]) * t,
-                (Math.toDegrees(Math.atan2(dx, dy)) + 360) % 360, paused ? 0 : speed / 3.6 };
+                bearing(lon[s], lat[s], lon[s + 1], lat[s + 1]), paused ? 0 : speed / 3.6 };
     }
 
     private static int stepAt() {
@@ -403,9 +402,16 @@ public final class NaviRouteEngine {
         return m < 1000 ? m + "米" : String.format("%.1f公里", m / 1000.0);
     }
 
-    static double metres(double lon1, double lat1, double lon2, double lat2) {
+    /** Great-circle distance in metres. */
+    public static double metres(double lon1, double lat1, double lon2, double lat2) {
         double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2), dl = Math.toRadians(lon2 - lon1);
         double h = Math.pow(Math.sin((p2 - p1) / 2), 2) + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(dl / 2), 2);
         return 2 * 6378137.0 * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+
+    /** Degrees clockwise from north, from the first point to the second (flat over short ways). */
+    public static double bearing(double lon1, double lat1, double lon2, double lat2) {
+        double dx = (lon2 - lon1) * Math.cos(Math.toRadians(lat1)), dy = lat2 - lat1;
+        return (Math.toDegrees(Math.atan2(dx, dy)) + 360) % 360;
     }
 }

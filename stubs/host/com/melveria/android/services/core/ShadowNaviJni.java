@@ -145,10 +145,8 @@ public class ShadowNaviJni {
     /** Great-circle distance in metres between points in 1/1024 arc seconds. */
     @Implementation
     protected static int calcDistance(int slon, int slat, int elon, int elat) {
-        double p1 = Math.toRadians(NaviPublic.coordInt2Float(slat)), p2 = Math.toRadians(NaviPublic.coordInt2Float(elat));
-        double dl = Math.toRadians(NaviPublic.coordInt2Float(elon) - NaviPublic.coordInt2Float(slon));
-        double a = Math.pow(Math.sin((p2 - p1) / 2), 2) + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(dl / 2), 2);
-        return (int) Math.round(2 * 6378137.0 * Math.asin(Math.min(1, Math.sqrt(a))));
+        return (int) Math.round(NaviRouteEngine.metres(NaviPublic.coordInt2Float(slon), NaviPublic.coordInt2Float(slat),
+                NaviPublic.coordInt2Float(elon), NaviPublic.coordInt2Float(elat)));
     }
 
     @Implementation

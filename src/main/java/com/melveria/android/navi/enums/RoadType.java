@@ -1,15 +1,11 @@
 package com.melveria.android.navi.enums;
 
 /**
- * 道路类型（link键值低4位）
+ * 道路类型（link键值低4位）：0普通道路 1隧道 2轮渡（引导中不计算距离） 3桥梁
  */
 public class RoadType {
 	/** 普通道路 */
 	public static final int NORMAL = 0;
-	/** 隧道 */
-	public static final int TUNNEL = 1;
-	/** 轮渡，引导中不计算距离 */
-	public static final int FERRY = 2;
 	/** 桥梁 */
 	public static final int BRIDGE = 3;
 

@@ -13,9 +13,6 @@ public class NaviLocation {
 	private float speed;
 	private int matchStatus; //1为匹配到道路
 
-	public NaviLocation() {
-	}
-
 	/**
 	 * 转换为系统定位对象，无坐标时经纬度为0
 	 */

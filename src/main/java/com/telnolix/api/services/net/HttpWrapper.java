@@ -85,17 +85,15 @@ public class HttpWrapper {
 
 	private static String encodeParams(Map<String, String> params) throws IOException {
 		StringBuilder sb = new StringBuilder();
-		if (params != null) {
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				if (e.getValue() == null) {
-					continue;
-				}
-				if (sb.length() > 0) {
-					sb.append('&');
-				}
-				sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(e.getValue(), "UTF-8"));
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			if (e.getValue() == null) {
+				continue;
 			}
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
 		}
 		return sb.toString();
 	}

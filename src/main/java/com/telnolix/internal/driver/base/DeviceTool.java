@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 /**
- * 设备信息，用作HTTP请求头；上下文取自GlobalSettings，取不到或无权限时返回空串（网络类型为"NONE"）
+ * 设备信息，用作HTTP请求头；上下文取自GlobalSettings（地图初始化时设置），无权限时返回空串
  */
 public class DeviceTool {
 
@@ -15,12 +15,9 @@ public class DeviceTool {
 	 * 当前网络类型：WIFI、移动网络子类型名（如LTE）或NONE
 	 */
 	public static String GetNetworkType() {
-		Context context = GlobalSettings.getInstance().getContext();
-		if (context == null) {
-			return "NONE";
-		}
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		ConnectivityManager cm = (ConnectivityManager) GlobalSettings.getInstance().getContext()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
 			return "NONE";
 		}
@@ -33,9 +30,8 @@ public class DeviceTool {
 
 	@SuppressLint({"MissingPermission", "HardwareIds"})
 	public static String getIMEI() {
-		TelephonyManager tm = getTelephonyManager();
 		try {
-			return tm == null ? "" : nonNull(tm.getDeviceId());
+			return nonNull(getTelephonyManager().getDeviceId());
 		} catch (SecurityException e) {
 			return "";
 		}
@@ -43,17 +39,15 @@ public class DeviceTool {
 
 	@SuppressLint({"MissingPermission", "HardwareIds"})
 	public static String getIMSI() {
-		TelephonyManager tm = getTelephonyManager();
 		try {
-			return tm == null ? "" : nonNull(tm.getSubscriberId());
+			return nonNull(getTelephonyManager().getSubscriberId());
 		} catch (SecurityException e) {
 			return "";
 		}
 	}
 
 	private static TelephonyManager getTelephonyManager() {
-		Context context = GlobalSettings.getInstance().getContext();
-		return context == null ? null : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return (TelephonyManager) GlobalSettings.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
 	private static String nonNull(String s) {

@@ -858,6 +858,7 @@ public class MainActivity extends BaseActivity implements IBackHandler,
 							16));
 					isFirstTimeShow = false;
 				}
+				updateLocationCamera(location);
 				updateLocationMarker(location);
 				break;
 			case 1:

@@ -334,8 +334,8 @@ public class OfflineMapActivity extends BaseActivity implements
         allCityInfoGroupHeader2.title = "四川省";
         allCityInfoGroupHeader2.itemType = 0;
         mAllCityInfos.add(allCityInfoGroupHeader2);
-        for (int i = 0; i < mCityList.size(); i++) {
-            OfflineMapCity offlineMapCity = mCityList.get(i);
+        for (int i = 0; i < hotCitys.size(); i++) {
+            OfflineMapCity offlineMapCity = hotCitys.get(i);
             if ("全国概要图".equals(offlineMapCity.getName())) {
                 continue;
             }

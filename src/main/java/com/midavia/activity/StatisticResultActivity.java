@@ -61,7 +61,7 @@ public class StatisticResultActivity extends BaseActivity implements
 		"乐山市",
 		"南充市", 
 		"眉山市", 
-		"宜冰市", 
+		"宜宾市", 
 		"广安市", 
 		"达州市", 
 		"雅安市",

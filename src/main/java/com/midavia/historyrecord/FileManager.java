@@ -254,8 +254,8 @@ public class FileManager {
 			mbFisrt = false;
 		}
 		saveLocation(location);
-		// Location speed is in m/s; the highest speed keeps only the integer part.
-		int nSpeed = (int) location.getSpeed();
+		// Location speed is in m/s; the highest speed is kept in km/h, integer part only.
+		int nSpeed = (int) (location.getSpeed() * 3.6f);
 		if(mHighestSpeed < nSpeed){
 			mHighestSpeed = nSpeed;
 		}
@@ -541,7 +541,6 @@ public class FileManager {
 			deleteTraceFile(mTraceFileName);
 			
 		}else{
-			mEndTime = mStartTime;
 			mPositionList = PositionListManager.getPositionList();
 			
 			PositionAttribute pa = mPositionList.get(0);

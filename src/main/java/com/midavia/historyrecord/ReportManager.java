@@ -40,7 +40,7 @@ public class ReportManager {
 	 */
 	public void ReadFile() {
 		mKMapDir = mRootDirectory + File.separator;
-		new File(mKMapDir);
+		new File(mKMapDir).mkdirs();
 		try {
 			File tempFile = new File(mKMapDir, mFileName);
 			if (!tempFile.exists()) {

@@ -71,6 +71,15 @@ public class FavoriteManagerActivityTest {
         return sb.toString();
     }
 
+    /** How far from the row's left edge the view id in it ends. */
+    private static int rightEdge(View row, int id) {
+        int[] outer = new int[2], inner = new int[2];
+        View v = row.findViewById(id);
+        row.getLocationInWindow(outer);
+        v.getLocationInWindow(inner);
+        return inner[0] + v.getWidth() - outer[0];
+    }
+
     private static View row(ListView list, int i, int id) {
         return list.getChildAt(i).findViewById(id);
     }
@@ -125,6 +134,10 @@ public class FavoriteManagerActivityTest {
 
         View home = again.findViewById(R.id.item_home);
         assertEquals("地图选点", ((TextView) home.findViewById(R.id.tv_address_item)).getText().toString());
+        // the 家, 公司 and filter rows span the screen
+        assertEquals(home.getWidth(), rightEdge(home, R.id.iv_edit_item));
+        assertEquals(home.getWidth(), rightEdge(again.findViewById(R.id.item_company), R.id.iv_edit_item));
+        assertEquals(home.getWidth(), rightEdge(again.findViewById(R.id.middle_view), R.id.container_type));
         PositionAttribute saved = GlobalVar.GetFavoritePositionManager().GetHome();
         assertEquals(Host.LAT, saved.latitude, 1e-6);
         assertEquals(Host.LON, saved.longitude, 1e-6);

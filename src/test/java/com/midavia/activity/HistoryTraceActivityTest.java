@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.midavia.R;
+import com.midavia.bean.TraceInfo;
 import com.midavia.fragment.ArriveDestinationFragment;
 import com.midavia.fragment.GuideListFragment;
 import com.midavia.fragment.RouteFlow;
@@ -80,6 +81,9 @@ public class HistoryTraceActivityTest {
         Host.idleUntil(() -> text(arrive, R.id.tv_distance).length() > 0, 3000);
         assertEquals("里程(m)", text(arrive, R.id.tv_distance_unit));
         assertEquals(587, Integer.parseInt(text(arrive, R.id.tv_distance)), 200);   // the fixes' way, from the first one
+        assertEquals("36.0", text(arrive, R.id.tv_highest_speed));   // km/h, as 10 m/s
+        TraceInfo trip = (TraceInfo) traces.getAdapter().getItem(last);
+        assertTrue(trip.getEndDate().getTimeInMillis() - trip.getStartDate().getTimeInMillis() >= 3000);   // the fixes came over more than three seconds
 
         row.findViewById(R.id.dialogue_cb_collect).performClick();   // drive it again
         GuideListFragment again = RouteFlow.planned(history, main);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -50,18 +51,30 @@ public class MainActivityTest {
 
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31, 105), 12));
         Host.elapse(100);
+        Host.giveFix(30.6600, 104.0700);             // locate: a new fix leaves the camera where it is
+        Host.elapse(1000);
+        assertCamera(map, 31, 105, 12, 0);
         ImageView locate = (ImageView) main.findViewById(R.id.iv_location);
         locate.performClick();                       // locate -> follow: back to the fix, zoom kept
         Host.elapse(1000);
-        assertCamera(map, Host.LAT, Host.LON, 12, 0);
+        assertCamera(map, 30.6600, 104.0700, 12, 0);
         assertEquals(R.drawable.location_btn_me, shadowOf(locate.getDrawable()).getCreatedFromResId());
+        Host.giveFix(30.6610, 104.0710);             // follow: the camera goes with each fix
+        Host.elapse(1000);
+        assertCamera(map, 30.6610, 104.0710, 12, 0);
         locate.performClick();                       // follow -> rotate: zoom 18, tilted
         Host.elapse(1000);
-        assertCamera(map, Host.LAT, Host.LON, 18, 50);
+        assertCamera(map, 30.6610, 104.0710, 18, 50);
         assertEquals(R.drawable.location_btn_tilt, shadowOf(locate.getDrawable()).getCreatedFromResId());
+        Location turned = Host.fix(30.6620, 104.0720, 30);
+        turned.setBearing(90);
+        Host.giveFix(turned);                        // rotate: the camera also turns to the fix's bearing
+        Host.elapse(1000);
+        assertCamera(map, 30.6620, 104.0720, 18, 50);
+        assertEquals(90, map.getCameraPosition().bearing, 0.5);
         locate.performClick();                       // rotate -> follow: zoom 16, flat
         Host.elapse(1000);
-        assertCamera(map, Host.LAT, Host.LON, 16, 0);
+        assertCamera(map, 30.6620, 104.0720, 16, 0);
     }
 
     @Test

@@ -43,6 +43,12 @@ public class MyReportActivityTest {
     public void failedUploadIsKeptUploadedLaterAndSwipedAway() throws Exception {
         // the report service does not answer yet
         Activity main = Host.startApp();
+        Activity mine = Host.menu(main, 4);
+        mine.findViewById(R.id.ll_report).performClick();
+        Activity none = Host.follow(mine);   // nothing filed yet: an empty list
+        assertEquals(0, ((ListView) none.findViewById(R.id.slideListView)).getAdapter().getCount());
+        View bar = (View) none.findViewById(R.id.tv_title_name).getParent();
+        assertEquals(none.getWindow().getDecorView().getWidth(), bar.getWidth());   // the title bar spans the screen
         Activity report = ReportActivityTest.fillForm(main, "断头路");
         ((View) Host.find(main.getWindow().getDecorView(), "面选择").getParent()).performClick();
         View map = main.findViewById(R.id.mapview);
@@ -58,7 +64,7 @@ public class MyReportActivityTest {
         assertEquals("网络错误，没能上传成功，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
 
-        Activity mine = Host.menu(main, 4);
+        mine = Host.menu(main, 4);
         mine.findViewById(R.id.ll_report).performClick();
         Activity reports = Host.follow(mine);
         ListView list = reports.findViewById(R.id.slideListView);

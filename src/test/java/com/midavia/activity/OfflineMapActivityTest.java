@@ -78,7 +78,7 @@ public class OfflineMapActivityTest {
         return null;
     }
 
-    private static List<String> names(ListView list, int nameId) {
+    static List<String> names(ListView list, int nameId) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View name = list.getChildAt(i).findViewById(nameId);

@@ -50,11 +50,26 @@ public class PathPlanActivityTest {
         return Host.menu(main, 2);
     }
 
+    /** The start, waypoint and end rows each show their name whole. */
+    private static void assertRowsReadable(ListView rows, int count) {
+        Host.idle();
+        assertEquals(count, rows.getChildCount());
+        for (int i = 0; i < count; i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tv_position);
+            assertTrue(name.getHeight() >= name.getLineHeight());
+        }
+    }
+
     @Test
     public void driveRoutesHomeWithTheChosenStrategy() {
         Activity main = Host.startApp();
         Activity plan = planWithHome(main);
         assertEquals("家", ((TextView) plan.findViewById(R.id.tv_home_address)).getText().toString());
+        ListView rows = plan.findViewById(R.id.lv_position);
+        assertRowsReadable(rows, 2);
+        plan.findViewById(R.id.iv_add_position).performClick();   // a waypoint, then gone again
+        assertRowsReadable(rows, 3);
+        rows.getChildAt(1).findViewById(R.id.tv_position_delete).performClick();
         plan.findViewById(R.id.tv_highspeed).performClick();
         plan.findViewById(R.id.ll_set_home).performClick();
         GuideListFragment list = RouteFlow.planned(plan, main);

@@ -64,7 +64,7 @@ public class StatisticResultActivityTest {
         }
         assertEquals(21, shown.size());
         assertEquals(376.9f, shown.get("成都市"), 0.01f);
-        assertEquals(201.9f, shown.get("宜冰市"), 0.01f);
+        assertEquals(201.9f, shown.get("宜宾市"), 0.01f);
         assertEquals(309.0f, shown.get("凉山彝族"), 0.01f);
     }
 }

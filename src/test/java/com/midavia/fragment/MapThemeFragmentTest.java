@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.midavia.R;
@@ -51,8 +52,10 @@ public class MapThemeFragmentTest {
         return ((TextView) item(gallery, position).findViewById(R.id.tv_type)).getText().toString();
     }
 
+    /** The theme in use shows its frame. */
     private static boolean used(RecyclerView gallery, int position) {
-        return item(gallery, position).findViewById(R.id.iv_theme_bg).getVisibility() == View.VISIBLE;
+        ImageView frame = item(gallery, position).findViewById(R.id.iv_theme_bg);
+        return frame.getVisibility() == View.VISIBLE && frame.getDrawable() != null;
     }
 
     private static TextView action(RecyclerView grid, int position) {

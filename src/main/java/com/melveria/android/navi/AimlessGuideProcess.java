@@ -18,7 +18,8 @@ public class AimlessGuideProcess {
 	NaviListenerManager myNaviListenerManager = null	;
 	private TelPhoneReceiver myTelReceiver = null	;
 	
-	boolean		mbRunning = false	;
+	volatile boolean		mbRunning = false	;
+	volatile int		miGeneration = 0	;
 	boolean		mbCall	 = false	;
 	
 	NaviLatLng mLastCameraLatLng = null	;
@@ -43,6 +44,7 @@ public class AimlessGuideProcess {
 		// check.
 		mbRunning = true;
 		mbCall = false;
+		miGeneration++;
 
 		Runnable myCommand = new Runnable() {
 			public void run() {
@@ -83,7 +85,8 @@ public class AimlessGuideProcess {
 	}
 	
 	private void doInBackground() {
-		while(mbRunning) {
+		final int generation = miGeneration;
+		while(mbRunning && generation == miGeneration) {
 			updateTrafficFacilityInfos();
 			
 			// Aimless guidance text (code 1) takes priority. Traffic text (code 2) plays only when

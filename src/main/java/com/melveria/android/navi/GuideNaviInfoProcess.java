@@ -50,7 +50,7 @@ class GuideNaviInfoProcess {
     //导航状态变量
     private int myNaviMode;
     private enum GuideStatus{STATUS_NOGUIDE, STATUS_GUIDING, STATUS_PAUSE}
-    private GuideStatus myGuideStatus;
+    private volatile GuideStatus myGuideStatus;
     private LaneInfo myLastLaneInfo;
     private SpotInfo myLastSpotInfo;
 
@@ -124,11 +124,11 @@ class GuideNaviInfoProcess {
     void stopNaviInfoProcess(boolean isDelResource) {
         // Setting the status makes the worker loop exit on its next check. Bitmap cleanup happens
         // there, not here.
+        mbDelDynResource = isDelResource;
         myGuideStatus = GuideStatus.STATUS_NOGUIDE;
         myNaviListenerManager.callback(NaviListenerEnums.CALLBACK_ID_HIDELANEINFO);
         myNaviListenerManager.callback(NaviListenerEnums.CALLBACK_ID_HIDECROSS);
         mySpotHandler.clear();
-        mbDelDynResource = isDelResource;
         myNaviStaticInfoListener = null;
     }
 
@@ -368,8 +368,9 @@ class GuideNaviInfoProcess {
         String strNaviText = NaviJni.getNaviTextJni(false, myArrayBroadStr);
         if (null != strNaviText) {
             myNaviListenerManager.callback(NaviListenerEnums.CALLBACK_ID_ONGETNAVIGATIONTEXT, 1, strNaviText);
-            if (null != myNaviStaticInfoListener) {
-                myNaviStaticInfoListener.onNaviTextUpdate(strNaviText);
+            INaviInfoStaticListener staticListener = myNaviStaticInfoListener;
+            if (null != staticListener) {
+                staticListener.onNaviTextUpdate(strNaviText);
             }
             // Guidance text takes priority: traffic text (type 2) is considered only on ticks with
             // no guidance text (type 1).

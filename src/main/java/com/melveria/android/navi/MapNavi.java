@@ -271,8 +271,7 @@ public class MapNavi {
 			NaviLatLng pt = curLocation.getCoord();
 			RouteQuery qry = new RouteQuery(new RouteQuery.FromAndTo(new NaviLatLng(pt.getLatitude(), pt.getLongitude()),
 					new NaviLatLng(to.getLatitude(), to.getLongitude())), 0, null, null, null, null);
-			calculateWalkRoute(qry);
-			result = true;
+			result = calculateWalkRoute(qry);
 		}
 		
 		return result;
@@ -288,8 +287,7 @@ public class MapNavi {
 		if ( null != from && null != to ) {
 			RouteQuery qry = new RouteQuery(new RouteQuery.FromAndTo(new NaviLatLng(from.getLatitude(), from.getLongitude()),
 					new NaviLatLng(to.getLatitude(), to.getLongitude())), 0, null, null, null, null);
-			calculateWalkRoute(qry);
-			result = true;
+			result = calculateWalkRoute(qry);
 		}
 		
 		return result;

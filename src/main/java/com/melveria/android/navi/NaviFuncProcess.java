@@ -22,7 +22,7 @@ public class NaviFuncProcess implements NetworkCallback {
 	public static final int BUF_HEADER_SIZE = 4;
 	private ExecutorService myNaviFuncProcessThreadPool;
 	private Runnable myCommandRunnable;
-	private boolean mbTaskRun;
+	private volatile boolean mbTaskRun;
 	static final int MSG_SEND_INTERVAL = (10 * 1000);
 	static final int MSG_THREAD_EXIT_BY_EXCEPTION = 1000;
 	static final int MSG_NET_REQ_EXCEPTION = 1001;
@@ -34,7 +34,7 @@ public class NaviFuncProcess implements NetworkCallback {
 
 	private LocationSourceManager myLocationSourceManager = null;
 
-	private boolean mbMapDataRequsting = false;
+	private volatile boolean mbMapDataRequsting = false;
 
 	private Context myContext = null;
 

@@ -127,6 +127,10 @@ class NaviListenerManager {
         for (int i = 0; i < myListeners.size(); ++i) {
             MapNaviListener mlistener = myListeners.get(i);
             callbackOtherListener(mlistener, msg);
+            // If the callback removed this or an earlier entry, stay on this index for the next one.
+            if (i < myListeners.size() && myListeners.get(i) != mlistener) {
+                --i;
+            }
         }
     }
 

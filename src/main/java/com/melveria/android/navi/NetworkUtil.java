@@ -173,7 +173,6 @@ class NetworkUtil {
                 // goes on.
                 processResponseUrlConn(id, param, urlConn);
                 processResponse(urlConn, id, param);
-                urlConn.disconnect();
 
             } catch (MalformedURLException e) {
                 processException(id, 18, param);
@@ -181,6 +180,10 @@ class NetworkUtil {
                 processException(id, 19, param);
             } catch (IOException e) {
                 processIoException(id, param, e);
+            } finally {
+                if (null != urlConn) {
+                    urlConn.disconnect();
+                }
             }
             return result;
         }

@@ -162,6 +162,12 @@ public class SpotHandler {
 		public void requestEndCallback(int id, byte []breturn) 
 		{
 			if(breturn.length < 4) {
+				if(id == 6) {
+					Message msg = Message.obtain();
+					msg.what = MSG_SEND_REQ;
+					myHandler.removeMessages(msg.what);
+					myHandler.sendMessage(msg);
+				}
 				return;
 			}
 			
@@ -471,6 +477,8 @@ public class SpotHandler {
 		 * 清空一些内部数据
 		 */
 		
+		
+		myCurLink = 0;
 		
 		synchronized(myReqWait)
 		{

@@ -141,7 +141,7 @@ public class TrafficInfoHandler implements RefreshTrafficLisener {
 				// The offset is read before locking. It belongs to the request this response
 				// answers.
 				int temp = myDistFromStart;
-				synchronized (this) {
+				synchronized (TrafficInfoHandler.this) {
 					updateJamsList(temp, jamsList);
 				}
 				mbTrafficRequestBack = true;
@@ -477,7 +477,11 @@ public class TrafficInfoHandler implements RefreshTrafficLisener {
 				strBroad += myName;
 			}
 
-			strBroad += getReguTrafficText();
+			String reguText = getReguTrafficText();
+			if (reguText == null) {
+				return null;
+			}
+			strBroad += reguText;
 
 			return strBroad;
 		}
@@ -590,9 +594,12 @@ public class TrafficInfoHandler implements RefreshTrafficLisener {
 
 	/**
 	 * This tries pos, then pos-50, then pos+50 to land on a segment with status above 1, and
-	 * returns -1 if none does. myJamsList must be non-empty.
+	 * returns -1 if none does or if myJamsList is empty.
 	 */
 	private int findReguIndex(TrafficRegu tempRegu) {
+		if (myJamsList.isEmpty()) {
+			return -1;
+		}
 		int reguIndex = getReguIndex(tempRegu.myPos);
 		MapTrafficStatus reguSt = myJamsList.get(reguIndex);
 		if(reguSt.getStatus()<=1){
@@ -670,7 +677,7 @@ public class TrafficInfoHandler implements RefreshTrafficLisener {
 	 */
 	public boolean readTrafficBroadcast() {
 		boolean bManage = false;
-		if (myJamsList.size() > 0) {//遍历所有当前路径拥堵信息，选择当前或距离当前位置3000米内最近拥堵进行播报
+		if (myJamsList != null && myJamsList.size() > 0) {//遍历所有当前路径拥堵信息，选择当前或距离当前位置3000米内最近拥堵进行播报
 			int allLength = 0;
 			int posJamIndex = 0;
 			if(!mbAimlessMode){

@@ -40,9 +40,9 @@ public class CarCodeUtil {
 			int index;
 			// Reads one char at a time; each CR or LF ends a record. CRLF yields an empty record,
 			// which the field-count check skips.
-			while ((index = bufReader.read()) != -1) {
+			while ((index = bufReader.read()) != -1 || sb.length() > 0) {
 				char c = (char) index;
-				boolean check = c == '\r' || c == '\n';
+				boolean check = index == -1 || c == '\r' || c == '\n';
 				if (check) { // 换行
 					String data = sb.toString();
 					String[] temp = data.split(",");

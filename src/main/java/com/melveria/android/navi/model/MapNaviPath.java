@@ -325,7 +325,7 @@ public class MapNaviPath
 
 		// The jam string is read only to skip past it. Its value is not kept.
 		String strJamInfo = NaviPublic.byteArray2String(buf, pos[0], Charset.forName("UTF-8"));
-		pos[0] += strJamInfo.length() + 2;
+		pos[0] += strJamInfo.getBytes(Charset.forName("UTF-8")).length + 2;
 		pos[0] += 2;
 
 		int shpsNum = NaviPublic.byteArray2Int(buf, pos[0]);

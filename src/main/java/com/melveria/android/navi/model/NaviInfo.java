@@ -65,7 +65,7 @@ public class NaviInfo {
 	}
 
 	public NaviLatLng getCoord() {
-		// myCarCoord is not set by the constructor. This call needs it to be assigned first.
+		// myCarCoord starts as an empty coordinate from the constructor until the car position is assigned.
 		return new NaviLatLng(myCarCoord.getLatitude(), myCarCoord.getLongitude());
 	}
 
@@ -111,6 +111,7 @@ public class NaviInfo {
 		this.myLimitSpeed = 0;
 		this.mbMainMinorSwitch = false;
 		this.myCameraCoord = new NaviLatLng();
+		this.myCarCoord = new NaviLatLng();
 		this.myCarDir = 0;
 		this.myCurStepIndex = 0;
 		this.myCurLinkIndex = 0;

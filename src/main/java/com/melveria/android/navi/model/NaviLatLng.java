@@ -31,7 +31,8 @@ public class NaviLatLng {
 	}
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		// equals() accepts points within a tolerance, so every instance shares one hash.
+		return 0;
 	}
 	public double getLatitude()
 	{

@@ -95,7 +95,8 @@ public class PathJamUtil {
 		final List<NaviLatLng> lstShps = path.getCoordList();
 		final List<Double> lstSegLength = path.getSegLengthList();
 
-		lstCrd.add(lstShps.get(0));
+		if(startPos == 0)
+			lstCrd.add(lstShps.get(0));
 		double pathPos = 0;
 
 		for(int i=1;i<lstShps.size()&&i<=lstSegLength.size();i++) {
@@ -108,7 +109,7 @@ public class PathJamUtil {
 			if(pathPos< startPos)
 				continue;
 
-			if(pathPos-shpLen< startPos)
+			if(jamIdx == 0 && pathPos-shpLen< startPos)
 			{	//需要处理startPos的点
 				double lendiff = pathPos- startPos;
 				// Fraction measured back from the segment end; e.g. segment 100, pathPos 250,

@@ -47,7 +47,7 @@ public class RouteResultN {
 	}
     
 	/**
-	 * Built once on the first call and then reused. A clone is returned so callers cannot change
+	 * Built on the first call and then reused until clear. A clone is returned so callers cannot change
 	 * the cached array.
 	 */
 	public int[] getIDs(){
@@ -68,6 +68,7 @@ public class RouteResultN {
 			mQueryN.clear();
 		}
 		mMapPaths.clear();
+		mListID=null;
 	}
 	
 	public void transferRouteResult(){

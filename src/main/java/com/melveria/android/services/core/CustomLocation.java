@@ -82,7 +82,7 @@ public class CustomLocation {
 		// converted from m/s to km/h: 10 m/s gives 36.000. The 1 and the three 99.9 values are
 		// fixed, and the line ends with a line separator.
 		s += String
-				.format(Locale.getDefault(), ",%f,%f,%.3f,%.2f,%.2f,%d,%.2f,%.2f,"
+				.format(Locale.US, ",%f,%f,%.3f,%.2f,%.2f,%d,%.2f,%.2f,"
 						+ "%.2f,%d,%d,%d%n",
 						location.getLongitude(), location.getLatitude(),
 						location.getSpeed() * 3.6f, location.getBearing(),

@@ -106,6 +106,8 @@ class DataOperator {
 					Log.e(TAG, "DataOperator IOException");
 				}
 	            bm = BitmapFactory.decodeStream(bitmapInputStream);
+	            if (bitmapInputStream != null)
+	            	try{bitmapInputStream.close();}catch(IOException err){Log.i(TAG, "IOException");}
 	            stringCache.add(ASSET_PIC[i]);
 	            bitmapCache.add(bm);
 	        }
@@ -115,6 +117,7 @@ class DataOperator {
 	        		// initialize, leaving the caches partly filled.
 	        		InputStream bitmapInputStream = assetManager.open(ASSET_PIC_TCEXIT[i] + j + S_TCEXIT_FILE_SUFFIX);
 			        Bitmap bm = BitmapFactory.decodeStream(bitmapInputStream);
+			        try{bitmapInputStream.close();}catch(IOException err){Log.i(TAG, "IOException");}
 			        stringCache.add((ASSET_PIC_TCEXIT[i] + j + S_TCEXIT_FILE_SUFFIX));
 			        bitmapCache.add(bm);
 	        	}
@@ -192,9 +195,10 @@ class DataOperator {
         		try{is.close();}catch(IOException err){Log.i(TAG, "IOException");}
 		}
      
-        // The copy keeps the asset's relative path under s_file_dir, so its parent folder must
-        // already exist.
+        // The copy keeps the asset's relative path under s_file_dir, so its parent folder is
+        // created when missing.
         File file = new File(s_file_dir + strFile);
+        createNewFile(file.getParent());
         // An existing copy is deleted first so the asset content replaces it.
         if (file.exists()) {
             boolean flag = file.delete();
@@ -209,6 +213,7 @@ class DataOperator {
             fos.write(byData);
         } catch (IOException err) {
             Log.e(TAG, "DataOperator IOException");
+            throw err;
         } finally {
             if (fos != null) {
                 try {fos.close();}

@@ -167,10 +167,13 @@ public class DynGraphicBk{
 		//按比例缩放路基坐标
 		ArrayList<Line> vbkRoadNew = dynGraphicInfo.getBkRoad();
 		Line line;
-		// Road points are scaled in place inside dynGraphicInfo, so the same info drawn twice
-		// would be scaled twice.
+		// Road points are scaled in place inside dynGraphicInfo and restored after drawing, so
+		// the same info can be drawn again.
+		ArrayList<Point> vbkRoadOrig = new ArrayList<Point>();
 		for(int index = 0; index < vbkRoadNew.size(); ++index){
 			line = vbkRoadNew.get(index);
+			vbkRoadOrig.add(new Point(line.getBeginPos()));
+			vbkRoadOrig.add(new Point(line.getEndPos()));
 			zoomGraphicWithPt(line.getBeginPos(), myDynInfoWidth, myDynInfoHeight);
 			zoomGraphicWithPt(line.getEndPos(), myDynInfoWidth, myDynInfoHeight );
 		}
@@ -184,6 +187,12 @@ public class DynGraphicBk{
 		drawGuideTrace(dynGraphicInfo.getRouteTrace(), dynGraphicInfo.getRouteAngle(), tempCanvas, tempPaint);
 
 		drawTcExit(dynGraphicInfo.getTcExitPoints(), tempCanvas, tempPaint);
+
+		for(int index = 0; index < vbkRoadNew.size(); ++index){
+			line = vbkRoadNew.get(index);
+			line.getBeginPos().set(vbkRoadOrig.get(index * 2).x, vbkRoadOrig.get(index * 2).y);
+			line.getEndPos().set(vbkRoadOrig.get(index * 2 + 1).x, vbkRoadOrig.get(index * 2 + 1).y);
+		}
 	}
 
 	/**
@@ -328,9 +337,11 @@ public class DynGraphicBk{
 				line = routeTrace.get(i);
 				// Only valid segments are zoomed and drawn.
 				if(line.isLineValid()){
-					zoomGraphicWithPt( line.getBeginPos(),  myDynInfoWidth,  myDynInfoHeight);
-					zoomGraphicWithPt( line.getEndPos(), myDynInfoWidth, myDynInfoHeight );
-					tempCanvas.drawLine( line.getBeginPos().x, line.getBeginPos().y, line.getEndPos().x, line.getEndPos().y, tempPaint );
+					Point ptBegin = new Point(line.getBeginPos());
+					Point ptEnd = new Point(line.getEndPos());
+					zoomGraphicWithPt( ptBegin,  myDynInfoWidth,  myDynInfoHeight);
+					zoomGraphicWithPt( ptEnd, myDynInfoWidth, myDynInfoHeight );
+					tempCanvas.drawLine( ptBegin.x, ptBegin.y, ptEnd.x, ptEnd.y, tempPaint );
 				}
 			}
 			
@@ -345,7 +356,9 @@ public class DynGraphicBk{
 			}
 			
 			// The arrow radius is 5/4 of the line width, e.g. 40 gives 50.
-			drawGudTraceArrow( line.getEndPos().x, line.getEndPos().y, muGuideRouteArrowWidth*5/4, routeAngle,clrGudArrow, tempCanvas, tempPaint);
+			Point ptArrow = new Point(line.getEndPos());
+			zoomGraphicWithPt( ptArrow, myDynInfoWidth, myDynInfoHeight );
+			drawGudTraceArrow( ptArrow.x, ptArrow.y, muGuideRouteArrowWidth*5/4, routeAngle,clrGudArrow, tempCanvas, tempPaint);
 		}
 	}	
 	

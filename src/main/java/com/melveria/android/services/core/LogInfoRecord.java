@@ -26,22 +26,24 @@ public class LogInfoRecord {
 	}
 
     /**
-     * Every call runs initial() again, opening another file stream and scheduling another writer
-     * task.
+     * Runs initial() only when no writer task is scheduled, so the file stream and writer task are
+     * opened once until stopLogInfoRecord.
      */
     public static LogInfoRecord getInstance(Context context) {
 		// Must be assigned before initial(), which reads mInstance.myFileOutputStream.
 		mInstance = SingletonHolder.INSTANCE;
-		mInstance.initial(context);
+		if (mInstance.mExec == null) {
+			mInstance.initial(context);
+		}
         return mInstance;
     }
 
     private void initial(Context context) {
 
-        String cacheFilePath = context.getExternalFilesDir("")
-                .getAbsolutePath();
-        String locationFilePath = new StringBuilder(cacheFilePath)
-                .append("/log/").toString();
+        File externalDir = context.getExternalFilesDir("");
+        String cacheFilePath = externalDir != null ? externalDir.getAbsolutePath() : null;
+        String locationFilePath = cacheFilePath != null ? new StringBuilder(cacheFilePath)
+                .append("/log/").toString() : null;
         // Named from the current local time to the second, so calls within the same second share a
         // file; append mode keeps earlier lines.
         String fileName = getFileName();
@@ -142,6 +144,16 @@ public class LogInfoRecord {
      */
     public void stopLogInfoRecord() {
         try {
+            if(mExec !=null)
+            {
+            	mExec.shutdown();
+            	mExec = null;
+            }
+
+            if (myOutputStreamWriter != null) {
+            	myOutputStreamWriter.close();
+            }
+
             if (myFileOutputStream != null) {
                 myFileOutputStream.close();
                 myFileOutputStream = null;
@@ -152,16 +164,6 @@ public class LogInfoRecord {
                     if( !result )
                     	Log.i("test", "file delete fail");
                 }
-            }
-            
-            if (myOutputStreamWriter != null) {
-            	myOutputStreamWriter.close();
-            }
-            
-            if(mExec !=null)
-            {
-            	mExec.shutdown();
-            	mExec = null;
             }
 
         } catch (IOException e) {

@@ -31,7 +31,7 @@ public class FileLocationSource implements ILocationSource {
 
 	private ILocationChangeListener myLocationChangedListener = null;
 
-	private Runnable myCommand;
+	private volatile Runnable myCommand;
 
 	private ExecutorService myReadFileThreadPool;
 
@@ -40,10 +40,10 @@ public class FileLocationSource implements ILocationSource {
 	private int myType;
 	
 	/**
-	 * Checked before each character is handled. Only stopReadFile sets it, and nothing here resets
+	 * Checked before each character is handled. Only stopReadFile sets it, and startReadFile resets
 	 * it.
 	 */
-	private boolean mbStop = false;
+	private volatile boolean mbStop = false;
 	
 	public FileLocationSource(int _filetype, String _filepath) {
 		myType = _filetype;
@@ -71,6 +71,7 @@ public class FileLocationSource implements ILocationSource {
 		if (myCommand != null) {
 			stopReadFile();
 		}
+		mbStop = false;
 
 		// Runs on the shared cached pool, so the read gets its own worker thread.
 		myReadFileThreadPool = ExecutorManager.getInstance();
@@ -89,6 +90,7 @@ public class FileLocationSource implements ILocationSource {
 	 * '\n' is never delivered.
 	 */
 	protected void doInBackground() {
+         final Runnable self = myCommand;
         
          FileInputStream is = null;
          InputStreamReader isr = null;
@@ -108,7 +110,7 @@ public class FileLocationSource implements ILocationSource {
                  
                  int cur = -1;
                  while((cur = br.read()) != -1){
-                	 if (mbStop) {
+                	 if (mbStop || myCommand != self) {
                 		 break;
                 	 }
                 	 
@@ -197,9 +199,11 @@ public class FileLocationSource implements ILocationSource {
         	 Log.i("test", "读取文件内容出错"); 
          }finally{
         	
-            // Cleared however reading ends, so start must be called again to receive more
-            // locations.
-            myLocationChangedListener = null;	 
+            // Cleared however reading ends, unless a newer read has replaced this one, so start
+            // must be called again to receive more locations.
+            if (myCommand == null || myCommand == self) {
+                myLocationChangedListener = null;
+            }
         	 
             try{
 	            if(br != null)

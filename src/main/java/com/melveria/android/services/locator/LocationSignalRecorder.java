@@ -24,7 +24,7 @@ public class LocationSignalRecorder {
 	FileOutputStream myFileOutputStream = null;
 	String myRecordFilePath = null;
 
-	OutputStreamWriter myOutputStreamWriter = null;
+	volatile OutputStreamWriter myOutputStreamWriter = null;
 
 	private ConcurrentLinkedQueue<String> mQueue = null;
 	private ScheduledExecutorService mExec = null;
@@ -85,10 +85,14 @@ public class LocationSignalRecorder {
 		}
 
 		try {
-			// Each call replaces the writer over the same stream. Only the flush task writes
-			// through it, so earlier writers hold no data.
-			myOutputStreamWriter = new OutputStreamWriter(myFileOutputStream,
-					"utf-8");
+			// The writer is created once over the stream. Only the flush task and stopRecord
+			// write through it.
+			synchronized (this) {
+				if (myOutputStreamWriter == null) {
+					myOutputStreamWriter = new OutputStreamWriter(myFileOutputStream,
+							"utf-8");
+				}
+			}
 
 			JnGpsUtcTime jnutctime = new JnGpsUtcTime(0); // now
 			String cur_time = jnutctime.getModifyYearTimeString();
@@ -112,11 +116,7 @@ public class LocationSignalRecorder {
 					return;
 				}
 				try {
-					while (!mQueue.isEmpty()) {
-						String cell = mQueue.poll();
-						myOutputStreamWriter.write(cell);
-					}
-					myOutputStreamWriter.flush();
+					drainQueue();
 				} catch (IOException e) {
 					Log.e("LocationSignalRecorder", "write file error");
 				}
@@ -128,8 +128,24 @@ public class LocationSignalRecorder {
 		mExec.scheduleWithFixedDelay(cmd, 1, 10, TimeUnit.SECONDS);
 	}
 
+	private synchronized void drainQueue() throws IOException {
+		if (myOutputStreamWriter == null) {
+			return;
+		}
+		while (!mQueue.isEmpty()) {
+			String cell = mQueue.poll();
+			myOutputStreamWriter.write(cell);
+		}
+		myOutputStreamWriter.flush();
+	}
+
 	public void stopRecord() {
 		try {
+			try {
+				drainQueue();
+			} catch (IOException e) {
+				Log.e("LocationSignalRecorder", "write file error");
+			}
 			if (myFileOutputStream != null) {
 				myFileOutputStream.close();
 				myFileOutputStream = null;

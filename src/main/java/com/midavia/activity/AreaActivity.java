@@ -153,6 +153,7 @@ public class AreaActivity extends BaseActivity implements
         }
         if (mAreaList.size() == 0) {
             mEmptyView.setVisibility(View.VISIBLE);
+            mAreaAdapter.notifyDataSetChanged();
         } else {
             mEmptyView.setVisibility(View.GONE);
             mAreaAdapter.notifyDataSetChanged();

@@ -10,11 +10,13 @@ import android.util.Log;
  * with ActivityManager.
  */
 public abstract class BaseActivity extends Activity {
+    private static int sLiveCount;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
         MyApplication.startedApp=true;
+        sLiveCount++;
         // 获取布局id
         setContentView(getLayoutId());
 
@@ -34,7 +36,9 @@ public abstract class BaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Log.i("TAG","onDestroy : " + this);
-        MyApplication.startedApp = false;
+        if (--sLiveCount == 0) {
+            MyApplication.startedApp = false;
+        }
         ActivityManager.removeActivity(this);
     }
 

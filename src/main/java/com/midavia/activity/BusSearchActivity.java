@@ -391,9 +391,8 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
 				KBusLinePoi poiData = ((KBusLinePoi) obj);
 				lineData = poiData.getLineData();
 				if (null != lineData && lineData.size() > 0) {// 当搜索有数据时
-					// The row count comes from the reply's count field, not from the size of
-					// lineData.
-					count = Integer.parseInt(poiData.getCount());
+					// The row count comes from the size of lineData.
+					count = lineData.size();
 				} else {
 					ToastUtil.showToast(BusSearchActivity.this, "未搜索到结果！");
 					// With no results the constructor returns early, count stays 0 and the list
@@ -567,8 +566,8 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
 					String newName = split[0];
 					// The full name is split at the first "(": "1路(A-B)" gives "1路" on top and,
 					// after dropping the closing bracket, "A-B" below.
-					String startAndEndStationName = split[1]
-							.substring(0, split[1].length() - 1);
+					String startAndEndStationName = split.length > 1 ? split[1]
+							.substring(0, split[1].length() - 1) : "";
 					topView.setText(newName);
 					downView.setText(startAndEndStationName);
 				}
@@ -594,7 +593,7 @@ public class BusSearchActivity extends BaseActivity implements View.OnClickListe
 					}
 					// Each line name gets " ; " appended, so the last three characters are cut
 					// off: lines L1 and L2 become "L1 ; L2 ; " and then "L1 ; L2".
-					String newS = s.substring(0, s.length() - 3);
+					String newS = s.length() >= 3 ? s.substring(0, s.length() - 3) : s;
 					downView.setText(newS);
 				}
 			} else if (searchType == 3) {

@@ -38,6 +38,7 @@ import com.midavia.util.SharePreferencesUtil;
 import com.midavia.util.ToastUtil;
 import com.midavia.view.LoadingDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +74,7 @@ public class BuslineDetailsActivity extends BaseActivity implements View.OnClick
 	private String mBusLineName;
 	private boolean isBelong;
 	private String mUuid;
+	private boolean mReverseListenerSet;
 
 	@Override
 	protected int getLayoutId() {
@@ -140,14 +142,17 @@ public class BuslineDetailsActivity extends BaseActivity implements View.OnClick
 
 	private void updateUI(BusLineInfo busLineInfo) {
 		String busLineName = busLineInfo.getBusLineName();
-		// The name must look like "12路(A站-B站)". The part before the first "(" is the line name.
+		// The name looks like "12路(A站-B站)". The part before the first "(" is the line name.
 		// The rest, minus its last character, is split on "-" into first and last stop. A name
-		// without "(" or "-" makes the indexing below throw.
+		// without "(" or "-" leaves the stops it lacks empty.
 		String[] splitArr = busLineName.split("\\(", 2);
 		mBusLineName = splitArr[0];
 		mTiltleView.setText(splitArr[0] + "详情");
-		String line = splitArr[1].substring(0, splitArr[1].length() - 1);
+		String line = splitArr.length > 1 ? splitArr[1].substring(0, splitArr[1].length() - 1) : "";
 		String[] split = line.split("-");
+		if (split.length < 2) {
+			split = new String[]{line, ""};
+		}
 		mStationView.setText(split[0] + " → " + split[1]);
 		mFirstStationName = split[0];
 		mLastStationName = split[1];
@@ -156,8 +161,8 @@ public class BuslineDetailsActivity extends BaseActivity implements View.OnClick
 		mLastBusTime = busLineInfo.getLastBusTime();
 		mLastTimeView.setText(mLastBusTime);
 		int startPrice = busLineInfo.getStartPrice();
-		// Integer division drops the remainder. For example, 250 shows as "票价：2元".
-		mPriceView.setText("票价：" + startPrice / 100 + "元");
+		// The fare is in cents. For example, 250 shows as "票价：2.5元".
+		mPriceView.setText("票价：" + new BigDecimal(startPrice).movePointLeft(2).stripTrailingZeros().toPlainString() + "元");
 
 		// 计算离当前位置最近的站点的位置
 		int distancePos = getNearestStationPos(busLineInfo);
@@ -287,6 +292,7 @@ public class BuslineDetailsActivity extends BaseActivity implements View.OnClick
 				BusLineSearch busLineSearch = BusLineSearch.getInstance();
 				// The search object is a shared instance, so this replaces any listener set
 				// earlier.
+				mReverseListenerSet = true;
 				busLineSearch.setOnBusLineSearchListener(new BusLineSearch.OnBusLineSearchListener() {
 
 					@Override
@@ -374,6 +380,15 @@ public class BuslineDetailsActivity extends BaseActivity implements View.OnClick
 		// Side effect: -1 marks "not collected" for the rest of the class.
 		mFavoriteRouteId = (null == famRouteInfo) ? -1 : famRouteInfo.id;
 		return famRouteInfo != null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mReverseListenerSet) {
+			BusLineSearch.getInstance().setOnBusLineSearchListener(null);
+			mReverseListenerSet = false;
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -146,6 +146,7 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
 
 		if (mAreaList.size() == 0) {
 			mEmptyView.setVisibility(View.VISIBLE);
+			mAreaAdapter.notifyDataSetChanged();
 		} else {
 			mEmptyView.setVisibility(View.GONE);
 			mAreaAdapter.notifyDataSetChanged();

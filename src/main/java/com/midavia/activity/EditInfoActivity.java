@@ -101,7 +101,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 			mNameView.setInputType(EditorInfo.TYPE_CLASS_PHONE);
 			mNameView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
 		} else if (mIndex == 3) {
-			mNameView.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			mNameView.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		}
 		
 		// Pre-filled text equal to mName leaves save disabled until the user changes it.
@@ -120,6 +120,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		mNewName = mNameView.getText().toString().trim();
 		switch (v.getId()) {
+		case R.id.off_back_edit:
 		case R.id.tv_cancel_name:
 			setInputMethodDismiss();
 			finish();

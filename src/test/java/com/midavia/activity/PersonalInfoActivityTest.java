@@ -106,6 +106,9 @@ public class PersonalInfoActivityTest {
 
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
+        // the back arrow leaves without saving
+        edit.findViewById(R.id.off_back_edit).performClick();
+        assertTrue(edit.isFinishing());
         Host.returnTo(info);
         assertEquals("点击设置", text(R.id.tv_phone));
     }

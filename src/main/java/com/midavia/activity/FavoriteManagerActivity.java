@@ -145,6 +145,7 @@ public class FavoriteManagerActivity extends BaseActivity implements SwitchTitle
         // popup is showing, this only closes it.
         onSwitchChanged(mSwitchTitleBar.isLeftSelected());
         mPagerContainer.setOnlyFavorite(isOnlyFavorite);
+        mSwitchTitleBar.setCanEdit(isOnlyFavorite);
     }
 
     private void setListener() {
@@ -283,6 +284,12 @@ public class FavoriteManagerActivity extends BaseActivity implements SwitchTitle
     @Override
     public void onBackPressed() {
         dealBackClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     // 进入家或者公司位置的设置界面

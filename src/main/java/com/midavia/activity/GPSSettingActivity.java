@@ -194,6 +194,9 @@ public class GPSSettingActivity extends BaseActivity implements View.OnClickList
 
 		// 获取目录里的坐标文件
 		File[] files = file.listFiles();
+		if (files == null) {
+			return;
+		}
 		for (int i = 0; i < files.length; i++) {
 			file = files[i];
 
@@ -271,6 +274,9 @@ public class GPSSettingActivity extends BaseActivity implements View.OnClickList
 					ConstantUtil.ROOT_DIRECTORY + File.separator + "record");
 			
 			Log.i("text", "write SignFile 0");
+		} else {
+			mMapNavi.setRecordSignal(false, 
+					ConstantUtil.ROOT_DIRECTORY + File.separator + "record");
 		}
 
 		// Picking a file goes back through ActivityManager toward MainActivity; the back arrow and

@@ -68,6 +68,12 @@ public class MessageManagerActivity extends BaseActivity implements TitleView.Ti
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (mMessageInfos != null && mMessageInfos.size() > 0){
             PushMessageInfo pushMessageInfo = mMessageInfos.get(position);

@@ -183,8 +183,6 @@ public class OfflineMapActivity extends BaseActivity implements
         mOffBackView = (ImageView) findViewById(R.id.off_back);
         mSegmentBtn = (SegmentButton) findViewById(R.id.segment_btn);
         mPagers = new HashMap<>();
-        // false selects page 1, the region list, as the first page shown.
-        onLeftSelected(false);
         setListener();
     }
 
@@ -209,6 +207,8 @@ public class OfflineMapActivity extends BaseActivity implements
         // The page init methods read mOffManager, mCityList and mProvinceList. These must be
         // assigned before the adapter is attached and pages get built.
         mViewPager.setAdapter(mPageAdapter);
+        // false selects page 1, the region list, as the first page shown.
+        onLeftSelected(false);
     }
 
     /**
@@ -426,6 +426,7 @@ public class OfflineMapActivity extends BaseActivity implements
     private void initLoadManageListView() {
         mLoadInfos.clear();
         mLoadingInfos.clear();
+        mHasLoadingHeader = false;
         List<OfflineMapDistrict> downloadingDistrictList = mOffManager.getDownloadingDistrictList();
         if (downloadingDistrictList != null && downloadingDistrictList.size() > 0) {
             addGroupHeader("正在下载");
@@ -450,6 +451,7 @@ public class OfflineMapActivity extends BaseActivity implements
             mLoadManageAdapter.notifyDataSetChanged();
         }
         mLoadedInfos.clear();
+        mHasLoadedHeader = false;
         List<OfflineMapDistrict> downloadedDistrictList = mOffManager.getDownloadedDistrictList();
         if (downloadedDistrictList != null && downloadedDistrictList.size() > 0) {
             addGroupHeader("已下载");
@@ -905,7 +907,11 @@ public class OfflineMapActivity extends BaseActivity implements
                 int type = info.getType();
                 if (type == ConnectivityManager.TYPE_WIFI) {
                     allCityInfo.bShowLoadBtn = false;
-                    mAllCityAdapter.updataView(position, mAllAreaListView);
+                    if (mTag == 1) {
+                        mSearchCityAdapter.updataView(position, mSearchListView);
+                    } else {
+                        mAllCityAdapter.updataView(position, mAllAreaListView);
+                    }
                     mOffManager.download(allCityInfo.name);
                     mLoadInfos.removeAll(mLoadingInfos);
                     if (!mHasLoadingHeader) {//装上正在下载的head
@@ -1094,6 +1100,10 @@ public class OfflineMapActivity extends BaseActivity implements
         } else if (city.state == 2) {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();
+            if (info == null) {
+                ToastUtil.showToast(this, "请检查网络状态");
+                return;
+            }
             int type = info.getType();
             if (type == ConnectivityManager.TYPE_WIFI) {
                 mOffManager.download(city.name);

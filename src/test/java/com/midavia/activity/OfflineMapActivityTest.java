@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -155,6 +156,13 @@ public class OfflineMapActivityTest {
         Host.idleUntil(() -> shows(loads, "锦江区", "已暂停"), 5000);
         assertTrue(Host.tree(row(loads, "锦江区")).contains("已暂停40 %"));
 
+        // with no network the download stays paused
+        Host.network(-1);
+        row(loads, "锦江区").findViewById(R.id.iv_start_download).performClick();
+        assertEquals("请检查网络状态", ShadowToast.getTextOfLatestToast());
+        assertTrue(shows(loads, "锦江区", "已暂停"));
+
+        Host.network(ConnectivityManager.TYPE_WIFI);
         row(loads, "锦江区").findViewById(R.id.iv_start_download).performClick();
         Host.idleUntil(() -> shows(loads, "锦江区", "完成"), 5000);
         assertTrue(shows(loads, "锦江区", "完成"));

@@ -723,6 +723,9 @@ public class PathPlanActivity extends BaseActivity implements View.OnClickListen
 					addHistoryTrace(); // 将路线规划添加到历史记录
 					CommonUtil.getHistoryTraceManager(mRouteType).saveFile(mRouteType);
 					List<RouteResult> busRouteResults = busRouteResult.getBusRouteResults();
+					if(busRouteResults == null || busRouteResults.size() <= 0){
+						return;
+					}
 					final RouteResult routeResult = busRouteResults.get(0);
 					List<BusRouteLine> busLines = routeResult.getBusLines();  //获得路线
 					mBuslineLv.setVisibility(View.VISIBLE);

@@ -43,12 +43,12 @@ public class RegistActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first back press opens the confirmation; held-key repeats are ignored.
-		// Returning true consumes every key, so back never closes the page directly.
+		// Returning true consumes the back key, so back never closes the page directly.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			dialog();//调用dialog
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 

@@ -173,13 +173,21 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
 
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -342,7 +350,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     }
                     showLoadingDialog();
                     // The 200 ms delay lets the loading dialog draw before the runnable runs on
-                    // this thread and waits for the upload.
+                    // this thread and starts the upload.
                     mHandler.postDelayed(runnable,200);
                         break;
                 case R.id.addr_container:
@@ -369,6 +377,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         public void run() {
         	
             JSONObject reportjson= new JSONObject();
+            boolean uploading = false;
             String reportstr = "{'userid': 'Android', 'auth': 'ggg', 'data_type': 0, 'overlaytype': 0," +
                     "'is_send': false, 'element_name': '空', " +
                     "'element_type': 'school', 'pic_names': ' ', 'lonlats': ['[[1.2, 1.3], [1.3, 1.4]]']}," +
@@ -400,23 +409,34 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     savejson(reportjson);
                 }
                 MapUtil.setPositionMarkerVisibility(true);
-                // get() blocks until the upload task returns. The result string "error" means the
-                // upload failed.
+                // The upload runs off the main thread, and its result finishes the report on it.
+                // The result string "error" means the upload failed.
                 if (checkBox.isChecked()) {
-                    RequestTask requestTask = new RequestTask();
+                    final JSONObject sentjson = reportjson;
+                    RequestTask requestTask = new RequestTask() {
+                        @Override
+                        protected void onPostExecute(String result) {
+                            Log.e("tag", result);
+                            try {
+                                if("error".equals(result)){
+                                	Toast.makeText(ReportActivity.this, "网络错误，没能上传成功，请稍后再试", Toast.LENGTH_LONG).show();
+                                	// The report is still saved locally, with is_send false, and
+                                	// the screen closes.
+                                	sentjson.put("is_send", false);
+                                }else{
+                                	Toast.makeText(ReportActivity.this, "上报成功", Toast.LENGTH_LONG).show();
+                                	goToActivity(MainActivity.class, false);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            saveReport(sentjson);
+                        }
+                    };
                     String url = SharePreferencesUtil.readString(ReportActivity.this, "strURLReport", "http://203.0.113.10:8894/main/api/");
-                    String result = requestTask.execute(url, reportjson.toString(), tempfilepath).get();
-                    Log.e("tag", result);
-                    if("error".equals(result)){
-                    	Toast.makeText(ReportActivity.this, "网络错误，没能上传成功，请稍后再试", Toast.LENGTH_LONG).show();
-                    	// After this return the finally block still runs, so the report is saved
-                    	// locally with is_send false and the screen closes.
-                    	reportjson.put("is_send", false);
-                    	return;
-                    }else{
-                    	Toast.makeText(ReportActivity.this, "上报成功", Toast.LENGTH_LONG).show();
-                    }
-                    
+                    requestTask.execute(url, reportjson.toString(), tempfilepath);
+                    uploading = true;
+                    return;
                 }
                 goToActivity(MainActivity.class, false);
             } catch (JSONException e) {
@@ -424,16 +444,22 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             } catch (Exception e){
             	Toast.makeText(ReportActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
             }finally{
-            	if(loadingDialog!=null&&loadingDialog.isShowing()){
-            		loadingDialog.dismiss();
+            	if (!uploading) {
+            		saveReport(reportjson);
             	}
-            	mReportManager.Add(reportjson.toString());
-            	mReportManager.SaveFile();
-            	finish();
             }
             
         }
     };
+
+    private void saveReport(JSONObject reportjson) {
+    	if(loadingDialog!=null&&loadingDialog.isShowing()){
+    		loadingDialog.dismiss();
+    	}
+    	mReportManager.Add(reportjson.toString());
+    	mReportManager.SaveFile();
+    	finish();
+    }
     
     private String getTime() {
         // Minute precision in the device's default time zone, for example "2020-01-31 14:05".

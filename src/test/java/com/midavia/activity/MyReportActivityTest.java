@@ -61,8 +61,9 @@ public class MyReportActivityTest {
         ReportActivityTest.pause();
         report.findViewById(R.id.tv_confirm).performClick();
         Host.elapse(300);
+        // the upload runs off the main thread; its result closes the form
+        assertTrue(Host.idleUntil(report::isFinishing, 10000));
         assertEquals("网络错误，没能上传成功，请稍后再试", ShadowToast.getTextOfLatestToast());
-        assertTrue(report.isFinishing());
 
         mine = Host.menu(main, 4);
         mine.findViewById(R.id.ll_report).performClick();

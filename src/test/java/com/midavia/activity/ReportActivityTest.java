@@ -146,8 +146,9 @@ public class ReportActivityTest {
         pause();
         report.findViewById(R.id.tv_confirm).performClick();
         Host.elapse(300);
+        // the upload runs off the main thread; its result closes the form
+        assertTrue(Host.idleUntil(report::isFinishing, 10000));
         assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(report.isFinishing());
 
         List<ReportStub.Report> got = ReportStub.reports();
         assertEquals(1, got.size());

@@ -986,10 +986,10 @@ public class SearchPosActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Only ACTION_DOWN is examined. The keyboard is hidden when the touch lands outside the
-        // focused EditText or the keyboard appears to be up, before the event is dispatched.
+        // focused EditText while the keyboard appears to be up, before the event is dispatched.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (isShouldHideInput(v, event) || isSoftShowing()) {
+            if (isShouldHideInput(v, event) && isSoftShowing()) {
                 CommonUtil.setInputMethodDismiss(SearchPosActivity.this);
             }
 

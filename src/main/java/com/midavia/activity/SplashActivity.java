@@ -20,13 +20,31 @@ public class SplashActivity extends Activity {
      */
     private String[] mPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
+    /**
+     * 是否已打开应用设置，返回时需要重新检查权限
+     */
+    private boolean mWaitingSettings = false;
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mWaitingSettings && lacksPermissions(mPermissions)) {
+            mWaitingSettings = false;
+            if (!MyApplication.startedApp) {
+                startMainActicity();
+            }
+            finish();
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //不是任务栈的根时直接结束，避免重复启动
+        super.onCreate(savedInstanceState);
         if (!this.isTaskRoot()) {
             finish();
+            return;
         }
-        super.onCreate(savedInstanceState);
 
         //判断当前有否拥有定位权限
         if (lacksPermissions(mPermissions)) {//已有权限时进入主界面
@@ -46,6 +64,7 @@ public class SplashActivity extends Activity {
                     confirmDialog.dismiss();
                     // The splash is not finished here, so it stays behind the system settings
                     // screen.
+                    mWaitingSettings = true;
                     startAppSettings();
                 }
 

@@ -117,7 +117,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
 		}
 		// Each line name is followed by " ; ", so the last three characters are dropped. For
 		// example, "1路 ; 2路 ; " becomes "1路 ; 2路".
-		String substring = nameStr.substring(0, nameStr.length() - 3);
+		String substring = nameStr.length() >= 3 ? nameStr.substring(0, nameStr.length() - 3) : nameStr;
 		mLineNameView.setText(substring);
 
 		// lonlat holds longitude, then a space, then latitude, while LatLng takes latitude first.
@@ -494,8 +494,12 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
 
 			// The closing ")" is dropped. The rest then splits at "-" into the two terminals,
 			// shown as "甲站 → 乙站".
-			String substring = splitArr[1].substring(0, splitArr[1].length()-1);
+			String terminals = splitArr.length > 1 ? splitArr[1] : "";
+			String substring = terminals.isEmpty() ? "" : terminals.substring(0, terminals.length()-1);
 			String[] split = substring.split("-");
+			if (split.length < 2) {
+				split = new String[]{substring, ""};
+			}
 			viewHolder.stationNameView1.setText(split[0]+" → "+split[1]);
 
 			String firstBusTime = busLineInfo.getFirstBusTime();

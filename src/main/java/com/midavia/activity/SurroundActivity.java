@@ -155,6 +155,12 @@ public class SurroundActivity extends BaseActivity implements View.OnClickListen
 		getBundle();
 		initData();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mLoadingRunnable);
+		super.onDestroy();
+	}
 	  
 	  private void addkeywordView(GridLayout grid, final String[] keywordStr, int row, int column) {
 		// Buttons fill the grid row by row, up to row*column cells. Cells past the array's end
@@ -290,7 +296,7 @@ public class SurroundActivity extends BaseActivity implements View.OnClickListen
 				showDialog();
 			}
 			// The timeout is posted whether or not the request started. After 5000 ms it toasts
-			// and closes the dialog unless onGetPoiResult removed it first.
+			// and closes the dialog unless a search callback removed it first.
 			mHandler.postDelayed(mLoadingRunnable, 5000);
 		}
 	}
@@ -316,6 +322,8 @@ public class SurroundActivity extends BaseActivity implements View.OnClickListen
 		public void onGetPoiSearchCountResult(PoiSearchCountResult result) {
 			String errorStr = mPoiSearchUtil.dealError(SurroundActivity.this, result.error);
 			if(!TextUtils.isEmpty(errorStr)) {
+				mHandler.removeCallbacks(mLoadingRunnable);
+				hideLoadingDialog();
 				ToastUtil.showToast(SurroundActivity.this, errorStr);
 			} else {
 				mPoiSearchUtil.setMaxCount(result.maxCount);//保存搜索结果数量
@@ -334,10 +342,11 @@ public class SurroundActivity extends BaseActivity implements View.OnClickListen
 			// dismiss it.
 			hideLoadingDialog();
 			if (!TextUtils.isEmpty(errorStr)) {
+				mHandler.removeCallbacks(mLoadingRunnable);
 				ToastUtil.showToast(SurroundActivity.this, errorStr);
 			} else {
 				List<PoiInfo> allPoi = result.getAllPoi();
-				// Only a successful result cancels the pending timeout toast.
+				// A result cancels the pending timeout toast.
 				if (mLoadingRunnable != null) {
 					mHandler.removeCallbacks(mLoadingRunnable);
 				}

@@ -151,6 +151,7 @@ public class SwitchCityActivity extends BaseActivity implements
 		}
 		if (mCityList.size() == 0) {
 			mEmptyView.setVisibility(View.VISIBLE);
+			mCityAdapter.notifyDataSetChanged();
 		} else {
 			mEmptyView.setVisibility(View.GONE);
 			mCityAdapter.notifyDataSetChanged();

@@ -45,7 +45,7 @@ public class ThemeManagerActivity extends BaseActivity implements TitleView.Titl
     private PullToRefreshBase.OnRefreshListener2<RecyclerView> mOnRefreshListener;
     private MapThemeDownloadManager mMapThemeManager;
     /**
-     * True once a pull-up load has been started with network. While it is false, connectivity
+     * True once a load has been started with network. While it is false, connectivity
      * broadcasts start a load themselves.
      */
     private boolean mbInit = false;
@@ -272,6 +272,7 @@ public class ThemeManagerActivity extends BaseActivity implements TitleView.Titl
 		            // Loads only while mbInit is false and the active network is available.
 		            if (netInfo != null && netInfo.isAvailable() && !mbInit) {
 		                // 网络可用且尚未加载时加载主题
+		                mbInit = true;
 		                mMapThemeManager.loadMore();
 		                showLoadingDialog();
 		            }

@@ -313,8 +313,8 @@ public class BusGuideAdapter extends BaseAdapter {
 						public void onBusLineSearched(
 								ArrayList<BusLineInfo> busLineInfos, int resultID) {
 							mLoadingDialog.dismiss();
-							// A resultID of 0 is taken as success; any other value only shows a
-							// toast and leaves the stop views hidden.
+							// A resultID of 0 is taken as success; any other value shows a toast,
+							// marks the row collapsed again and leaves the stop views hidden.
 							if (resultID == 0) {
 								Drawable drawable = mContext
 										.getResources()
@@ -390,6 +390,7 @@ public class BusGuideAdapter extends BaseAdapter {
 									mBusLineMap.put(byuuid, busLineInfo);
 								}
 							} else {
+								mStationView.set(tempPosition, false);
 								ToastUtil.showToast(mContext,"获取数据失败！");
 							}
 						}

@@ -105,7 +105,9 @@ public class BusLineAdapter extends BaseAdapter {
 		}
 		// 去掉最后一个箭头图标
 		View lastChildView = wlLayout.getChildAt(wlLayout.getChildCount()-1);
-		lastChildView.findViewById(R.id.iv_arrow).setVisibility(View.GONE);
+		if (lastChildView != null) {
+			lastChildView.findViewById(R.id.iv_arrow).setVisibility(View.GONE);
+		}
 
 		// 拼接起点
 		List<BusSegment> segments2 = mBusLines.get(position)

@@ -105,14 +105,16 @@ public class FavoriteRouteAdapterNew extends BaseAdapter implements ListAdapter 
             ivChoose.setVisibility(View.GONE);
             ivStar.setVisibility(View.VISIBLE);
             ivEdit.setVisibility(View.INVISIBLE);
-            // routeType picks the icon: 5 gives walk, 6 or 14 give bus, 4 gives drive. No other
-            // value sets an image in this branch.
+            // routeType picks the icon: 5 gives walk, 6 or 14 give bus, 4 gives drive. Any other
+            // value clears the image in this branch.
             if (favoriteRouteInfo.routeType == 5) {
                 ivStar.setImageResource(R.drawable.walk_icon);
             } else if (favoriteRouteInfo.routeType == 6 || favoriteRouteInfo.routeType == 14) {
                 ivStar.setImageResource(R.drawable.bus_icon);
             } else if (favoriteRouteInfo.routeType == 4) {
                 ivStar.setImageResource(R.drawable.drive_icon);
+            } else {
+                ivStar.setImageDrawable(null);
             }
         }
         // Without a nickname the row is 66dp tall, the route name goes into the nickname view and

@@ -86,13 +86,13 @@ public class HistoryListAdapter extends BaseAdapter {
             // The gray span runs from the start of the title through the end of the last
             // separator, leaving the destination in the default color. Example: "A  →  B" gives
             // start 1 and offset 5, so characters 0 to 5 are gray. Without the separator, start is
-            // -1 and the span ends at 4.
+            // -1 and the span ends at 4, or at the end of a shorter title.
             int start = title.lastIndexOf(mNameSpin);
 
             int offset = mNameSpin.length();
 
             SpannableStringBuilder spannable = new SpannableStringBuilder(title);
-            spannable.setSpan(new ForegroundColorSpan(Color.GRAY), 0, start + offset, Spannable.SPAN_EXCLUSIVE_INCLUSIVE); // 用颜色标记文本
+            spannable.setSpan(new ForegroundColorSpan(Color.GRAY), 0, Math.min(start + offset, title.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE); // 用颜色标记文本
 
             viewHolder.imageView.setImageDrawable(img);
             viewHolder.textView.setText(spannable);

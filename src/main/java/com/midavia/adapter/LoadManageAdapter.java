@@ -104,9 +104,10 @@ public class LoadManageAdapter extends BaseAdapter {
             }else if (allCityInfo.state==7) {
                 tvStateLoaded.setText(Html.fromHtml("<font color=\"#FE0000\">已过期</font>"));
                 ivStartdownload.setVisibility(View.VISIBLE);
+            } else {
+                // Any other state hides the button, so a recycled row does not keep it shown.
+                ivStartdownload.setVisibility(View.INVISIBLE);
             }
-            // This runs after the state branch, so the last visibility set here is the one shown.
-            ivStartdownload.setVisibility(View.INVISIBLE);
             tvStateLoaded.setVisibility(View.VISIBLE);
             // The position goes into the tag so the listener reads the row's current position when
             // clicked. A recycled view may since have been rebound to another row.

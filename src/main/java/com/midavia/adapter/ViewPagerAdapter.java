@@ -72,9 +72,10 @@ public class ViewPagerAdapter extends PagerAdapter {
     		
     		//隐藏最后一条线路信息中的箭头
     		View lastChildView = wlLayout.getChildAt(wlLayout.getChildCount()-1);
-    		// This needs at least one type 2 or 3 segment on the line, otherwise there is no child
-    		// to read.
-    		lastChildView.findViewById(R.id.iv_arrow).setVisibility(View.GONE);
+    		// With no type 2 or 3 segment on the line there is no child, so nothing is hidden.
+    		if(lastChildView != null){
+    			lastChildView.findViewById(R.id.iv_arrow).setVisibility(View.GONE);
+    		}
     		
     		int totalTime = mBusLines.get(i).getTotalTime();//耗时
     		String minToTime = TimeUtil.minToTime(totalTime);

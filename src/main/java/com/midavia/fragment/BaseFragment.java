@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment implements IMapOperaterListe
         // run again every time.
         if(mRootView == null)
             mRootView = inflater.inflate(getLayoutId(), container, false);
-        else{
+        else if(mRootView.getParent() != null){
             ((ViewGroup)mRootView.getParent()).removeView(mRootView);
         }
         initView(mRootView,savedInstanceState);

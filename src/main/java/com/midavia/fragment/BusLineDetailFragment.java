@@ -44,6 +44,7 @@ import com.midavia.view.ScaleTextView;
 import com.midavia.view.SimpleDragLayout;
 import com.midavia.view.ZoomBtnView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -281,9 +282,12 @@ public class BusLineDetailFragment extends BaseMapFragment implements
 		String[] names = busLineName.split("\\(", 2);
 		mTiltleView.setText(names[0] + "详情");
 		// 去除最后的右括号
-		String newName = names[1].substring(0, names[1].length() - 1);
+		String newName = names.length > 1 ? names[1].substring(0, names[1].length() - 1) : "";
 		// 将起点站和终点站具体分开
 		String[] busStation = newName.split("-");
+		if (busStation.length < 2) {
+			busStation = new String[]{newName, ""};
+		}
 		mTotalLineView.setText(busStation[0] + " → " + busStation[1]);
 
 		// 首班车时间
@@ -296,8 +300,8 @@ public class BusLineDetailFragment extends BaseMapFragment implements
 
 		// 票价
 		int startPrice = busLineInfo.getStartPrice();
-		// startPrice is divided as an int, so the remainder is dropped: 250 shows as "2元".
-		mPriceView.setText("票价：" + (startPrice / 100) + "元");
+		// The fare is in cents. For example, 250 shows as "票价：2.5元".
+		mPriceView.setText("票价：" + new BigDecimal(startPrice).movePointLeft(2).stripTrailingZeros().toPlainString() + "元");
 
 		// 如果来自列表中的站点，则在地图上标出选中的站点
 		if (mFromTag.equals("fromItem")&&mPosition!=-1) {
@@ -440,8 +444,23 @@ public class BusLineDetailFragment extends BaseMapFragment implements
 							// The reversed line replaces mBusLineInfo, so later reverses and
 							// onBack use the direction now shown.
 							mBusLineInfo = busLineInfo;
-							updateUI(busLineInfo);
 							clearMapResource();
+							mMarkerList = new ArrayList<Marker>();
+							if (mPosition != -1 && mStationName != null) {
+								int index = -1;
+								List<BusSearchStation> stations = busLineInfo.getBusStationInfos();
+								for (int i = 0; i < stations.size(); i++) {
+									if (mStationName.equals(stations.get(i).getName())) {
+										index = i;
+										break;
+									}
+								}
+								mPosition = index;
+								if (index != -1) {
+									mUuid = stations.get(index).getUuid();
+								}
+							}
+							updateUI(busLineInfo);
 							setMapResource(busLineInfo);
 						}
 					}

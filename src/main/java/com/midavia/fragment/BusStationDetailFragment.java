@@ -158,10 +158,12 @@ public class BusStationDetailFragment extends BaseMapFragment implements View.On
                 }
                 List<kStationData> stationDatas = kPois.getStationData();
                 String nameStr = "";
-                for (kStationData kStationData : stationDatas) {
-                    nameStr = nameStr + kStationData.getLineName() + " ; ";
+                if (stationDatas != null) {
+                    for (kStationData kStationData : stationDatas) {
+                        nameStr = nameStr + kStationData.getLineName() + " ; ";
+                    }
                 }
-                String substring = nameStr.substring(0, nameStr.length() - 3);
+                String substring = nameStr.length() >= 3 ? nameStr.substring(0, nameStr.length() - 3) : nameStr;
                 mLineNameView.setText(substring);//公交线路名
                 String[] split = kPois.getLonlat().split(" ");
                 mLatLng = new LatLng(Double.parseDouble(split[1]), Double.parseDouble(split[0]));
@@ -178,7 +180,7 @@ public class BusStationDetailFragment extends BaseMapFragment implements View.On
                 for (BusSearchLine busSearchLine : busLineInfos) {
                     nameStr = nameStr + busSearchLine.getName() + " ; ";
                 }
-                String substring = nameStr.substring(0, nameStr.length() - 3);
+                String substring = nameStr.length() >= 3 ? nameStr.substring(0, nameStr.length() - 3) : nameStr;
                 mLineNameView.setText(substring);
                 mLatLng = mBusStationInfo.getBusStationPoint();
             }
@@ -304,6 +306,9 @@ public class BusStationDetailFragment extends BaseMapFragment implements View.On
                                     mBusLineSearch.searchBusLine(mStationDatas.get(tempIndex).getUuid());
                                 }
                             }
+                        } else {
+                            loadDialog.dismiss();
+                            ToastUtil.showToast(getActivity(), "获取详情列表失败！");
                         }
                     }
                 });
@@ -320,6 +325,9 @@ public class BusStationDetailFragment extends BaseMapFragment implements View.On
                             intent.putExtra("busLineInfos", businfos);
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             startActivity(intent);
+                        } else {
+                            loadDialog.dismiss();
+                            ToastUtil.showToast(getActivity(), "获取详情列表失败！");
                         }
                     }
                 });

@@ -820,7 +820,7 @@ public class GuideListFragment extends NaviListenerFragment implements View.OnCl
         	if(!mWalkView.isSelected()){
         		if(mMapNaviPaths!=null){
         			MapNaviPath mapNaviPath = mMapNaviPaths.get(0);
-            		if(mRouteType == 5 && mPositionList.size()>= 3){
+            		if(mPositionList.size()>= 3){
             			NaviLatLng startPos = mapNaviPath.getStartPoint();
             			NaviLatLng endPos = mapNaviPath.getEndPoint();
             			LatLng startLatLng=new LatLng(startPos.getLatitude(),startPos.getLongitude());
@@ -832,7 +832,7 @@ public class GuideListFragment extends NaviListenerFragment implements View.OnCl
             			}
             		}else{
             			int allLength = mapNaviPath.getAllLength();
-						if (mRouteType == 5 && allLength > 100000) {
+						if (allLength > 100000) {
 							ToastUtil.showToast(getActivity(), "步行距离过长，建议采用其他出行方式");
 							break;
 						}
@@ -1519,6 +1519,7 @@ public class GuideListFragment extends NaviListenerFragment implements View.OnCl
 							
 							removeMarker(true);
 							mCurSelIndex=0;
+							mCurIndex=0;
 							MapUtil.clearGuideLine();
 							MapUtil.clearMarker();
 							MapUtil.clearGuideMarker();

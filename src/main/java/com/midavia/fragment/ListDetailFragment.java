@@ -338,8 +338,12 @@ public class ListDetailFragment extends BaseMapFragment implements
 	private void setWeightVisible(){
 		// The location button and scale view belong to the host screen. They are pushed 10 dp from
 		// the left and 80 dp up, clear of this page's bottom panel.
-		moveWeight(mLocationBtn, TransfromUtil.dipToPixel(getActivity(), 10), 0, 0, TransfromUtil.dipToPixel(getActivity(), 80));
-		moveWeight(mScaleTextView, TransfromUtil.dipToPixel(getActivity(), 10), 0, 0, TransfromUtil.dipToPixel(getActivity(), 80));
+		if (mLocationBtn != null) {
+			moveWeight(mLocationBtn, TransfromUtil.dipToPixel(getActivity(), 10), 0, 0, TransfromUtil.dipToPixel(getActivity(), 80));
+		}
+		if (mScaleTextView != null) {
+			moveWeight(mScaleTextView, TransfromUtil.dipToPixel(getActivity(), 10), 0, 0, TransfromUtil.dipToPixel(getActivity(), 80));
+		}
 	}
 	
 

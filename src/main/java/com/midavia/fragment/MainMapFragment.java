@@ -489,7 +489,6 @@ public class MainMapFragment extends BaseMapFragment implements View.OnClickList
             mPopupWindow.setContentView(mConteneView);
             mPopupWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
             mPopupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-            setBackgroundAlpha(0.5f);
             // A background drawable is set so that touches outside the window can dismiss the
             // popup. The popup is built once and reused afterwards.
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -508,6 +507,7 @@ public class MainMapFragment extends BaseMapFragment implements View.OnClickList
                 }
             });
         }
+        setBackgroundAlpha(0.5f);
         mPopupWindow.showAsDropDown(mSatelliteView, 0, dip2px(13.5f));
 
     }
@@ -574,14 +574,11 @@ public class MainMapFragment extends BaseMapFragment implements View.OnClickList
             /***********
              * 取消收藏
              * **/
-            if (idLists != null && idLists.size() > 0) {
-                // One cancel request is sent for each id from the last add reply.
-                for (int poiid : idLists) {
-                    showDealingLoadingDialog();
-                    mNetUtilRequest = new CancelCollectionRequest(ConstantUtil.getCollectionPOIURL(getActivity()), poiid + "");
-                    NetUtil.sendRequest(mNetUtilRequest, CancelCollectionResponse.class, callback);
-
-                }
+            if (mFavoritePositionId != -1) {
+                // One cancel request is sent for the id of the matched favorite.
+                showDealingLoadingDialog();
+                mNetUtilRequest = new CancelCollectionRequest(ConstantUtil.getCollectionPOIURL(getActivity()), mFavoritePositionId + "");
+                NetUtil.sendRequest(mNetUtilRequest, CancelCollectionResponse.class, callback);
             }
 
         } else {
@@ -735,7 +732,7 @@ public class MainMapFragment extends BaseMapFragment implements View.OnClickList
         bundle.putInt("pathPlanTag", 12);
         // Auto-run only when a destination is set ("到这里"). When only the start is set ("从这走" or
         // the start-point button), the user still picks the end.
-        bundle.putBoolean("mbAutoRun", !mbPlanFromHere);
+        bundle.putBoolean("mbAutoRun", !mbPlanFromHere && !mShowMyLocation);
         intent.putExtra("bundle", bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
@@ -1137,7 +1134,7 @@ public class MainMapFragment extends BaseMapFragment implements View.OnClickList
                 mFavoritePositionId=-1;
             } else {
                 CollectionResponse collectionResponse=(CollectionResponse)reponse;
-                // Kept so a later cancel can send one cancel request per id returned here.
+                // Kept as the list of ids returned for this add.
                 idLists=collectionResponse.getIds();
                 // Only a reply with at least one id counts as added. Otherwise the dialog closes
                 // and the icon and stored favorites stay unchanged. The first id becomes the local

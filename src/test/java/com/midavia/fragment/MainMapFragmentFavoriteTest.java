@@ -1,6 +1,7 @@
 package com.midavia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -84,6 +85,29 @@ public class MainMapFragmentFavoriteTest {
         manager.findViewById(R.id.btn_sync).performClick();
         Host.idleUntil(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void afterARestartAFavouriteIsUnfavouritedHereAndOnTheServer() {
+        Activity mine = Host.menu(main, 4);
+        AccountFlow.login(mine, "lisi", "abc888");
+        String name = pressOnTheMap();
+        main.findViewById(R.id.ll_collection).performClick();
+        Host.idleUntil(() -> "已收藏".contentEquals(star.getText()), 5000);
+
+        Host.newProcess();
+        main = (MainActivity) Host.startApp();
+        star = main.findViewById(R.id.tv_collection);
+        assertEquals(name, pressOnTheMap());
+        assertEquals("已收藏", star.getText().toString());
+        main.findViewById(R.id.ll_collection).performClick();
+        assertTrue(Host.idleUntil(() -> "收藏".contentEquals(star.getText()), 5000));
+        mine = Host.menu(main, 4);
+        mine.findViewById(R.id.ll_collection).performClick();
+        Activity manager = Host.follow(mine);
+        manager.findViewById(R.id.btn_sync).performClick();
+        Host.idleUntil(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(0, GlobalVar.GetFavoritePositionManager().getList().size());
     }
 
     @Test

@@ -281,9 +281,9 @@ public class MapThemeFragment extends BaseMapFragment implements TitleView.Title
     @Override
     public void onLoadMore(int errorCode, List<MapThemeInfo> mapThemeInfoList) {
         if (errorCode == 0 && mapThemeInfoList != null && !mapThemeInfoList.isEmpty()) {
-			// Inserts ahead of the last two entries. The list needs at least two entries, or
-			// addAll throws IndexOutOfBoundsException.
-			mMapThemeList.addAll(mMapThemeList.size() - 2, mapThemeInfoList);
+			// Inserts ahead of the trailing "更多" entry, which stays last.
+			mMapThemeList.addAll(mMapThemeList.size() - 1, mapThemeInfoList);
+			mRecycleAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -1557,9 +1557,11 @@ public class MultiPOISearchResultFragment extends BaseMapFragment implements
 
 	private void removeAllPositionMarkers() {
 		MultiPoiSearchUtil.clearMultiPoiMarkers();
+		mSelectedMarkerIndex = -1;
 		for (int i = 0; i < mPositionMarkers.length; i++) {
 			if (mPositionMarkers[i] != null) {
 				mPositionMarkers[i].remove();
+				mPositionMarkers[i] = null;
 			}
 		}
 		removeMarker(mSurroundRedMarker);
@@ -1831,10 +1833,6 @@ public class MultiPOISearchResultFragment extends BaseMapFragment implements
 		favoritePosition.district=mCurrentPoiDistrict;
 		boolean isFavoritePoi = isFavoritePoi(favoritePosition);
 		if (isFavoritePoi) {
-			addFavoritePosition(mCurrentPoiCity, mCurrentPoiName, mCurrentPoiAddr, mCurrentPoiDistrict,
-					mLatLng.latitude, mLatLng.longitude, 0,mCurrentPoiClassify);
-			GlobalVar.GetFavoritePositionManager().deleteCompany();
-			GlobalVar.GetFavoritePositionManager().deleteHome();
 			mIvCollection.setImageResource(R.drawable.icon_collect_main);
 				mTvCollection.setText("已收藏");
 
@@ -2063,14 +2061,17 @@ public class MultiPOISearchResultFragment extends BaseMapFragment implements
 					Collections.sort(mShowResultList);
 					Collections.sort(mMultiSearchResultList);
 					// A single result from a bounded search goes into the last icon slot, as in
-					// single-result mode. Otherwise the marker slot follows the loop index.
+					// single-result mode. Otherwise each slot is refilled from the sorted list, so
+					// marker slot j matches list row j.
 					if (size <= 1 && mTempEditState != null) {
 						addPositionMarkerAndLatLongBounds(
 								ConstantUtil.redIconsRes.length - 1,
 								mShowResultList.get(0), true);
 					} else {
-						addPositionMarkerAndLatLongBounds(i, searchResultItemInfo,
-								true);
+						for (int j = 0; j <= i; j++) {
+							addPositionMarkerAndLatLongBounds(j, mShowResultList.get(j),
+									true);
+						}
 					}
 				}
 				changeEditStateAndViewVisibile();

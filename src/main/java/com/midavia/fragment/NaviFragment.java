@@ -1204,7 +1204,7 @@ public class NaviFragment extends NaviListenerFragment implements
 				mllColorView.setVisibility(View.VISIBLE);
 				mShowTrafficView = true;
 				initTrafficBarView();//初始化路况信息
-			}else if (mRouteType == 5) {
+			}else {
 				int allLength = mLocalRouteResult.currentNaviPath.getAllLength();
 				mTrafficStatuses = mMapNavi.getTrafficStatuses(0, allLength);
 			}
@@ -1425,6 +1425,7 @@ public class NaviFragment extends NaviListenerFragment implements
 	}
 
 	private void popBackFragment() {
+		mIsPopBackStack = false;
 		// For real navigation, resources and listeners are released here but the fragment is not
 		// popped. Simulated navigation goes through onback, which pops the back stack.
 		if (mbRealNaviflag){
@@ -1878,8 +1879,6 @@ public class NaviFragment extends NaviListenerFragment implements
 	public void quitNavi() {
 		if(mbRealNaviflag){
 			showConfirmDialog();
-			// The flag is cleared as soon as the dialog is shown, before the user confirms.
-			SharePreferencesUtil.writeBool(getActivity(), "isIllegalExit", false);
 		}else{
 		onback();
 		MapUtil.stopVoice(getActivity());
@@ -1939,6 +1938,7 @@ public class NaviFragment extends NaviListenerFragment implements
 
 			@Override
 			public void doConfirm() {
+				SharePreferencesUtil.writeBool(getActivity(), "isIllegalExit", false);
 				onback();
 				MapUtil.stopVoice(getActivity());
 				mConfirmDialog.dismiss();
@@ -2399,6 +2399,9 @@ public class NaviFragment extends NaviListenerFragment implements
 		super.onDestroy();
 		mLocationBtn.setVisibility(View.VISIBLE);
 		moveWeight(mCompassView,  TransfromUtil.dipToPixel(getActivity(), 10), TransfromUtil.dipToPixel(getActivity(), 60), 0,0);
+		if (mSoundPool != null) {
+			mSoundPool.release();
+		}
 		mMainActivity.setVisible(true);
 		// Mirrors onActivityCreated in reverse order: deactivate first, then stop.
 		if(mDefalutLocationManager!=null){

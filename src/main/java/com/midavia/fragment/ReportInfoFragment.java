@@ -40,7 +40,6 @@ import com.midavia.view.ZoomBtnView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -175,7 +174,38 @@ public class ReportInfoFragment extends BaseMapFragment implements TitleView.Tit
 	    	try {
 				// The button is not clickable while the request runs.
 				mBtnReport.setClickable(false);
-				RequestTask mrequesttask=new RequestTask();
+				// The result is handled on the main thread when the upload ends.
+				RequestTask mrequesttask=new RequestTask() {
+					@Override
+					protected void onPostExecute(String result) {
+						if (getActivity() == null) {
+							return;
+						}
+						try {
+							mBtnReport.setClickable(true);
+
+							if (result=="error") {
+								Toast.makeText(getActivity(), "网络错误，没能上传成功，请稍后再试", Toast.LENGTH_LONG).show();
+							}else {
+								mBtnReport.setVisibility(View.GONE);
+								mLabelView.setVisibility(View.VISIBLE);
+								// These are the same margins that onResume uses for a sent record.
+								moveView(mLocationBtn, TransfromUtil.dipToPixel(getActivity(), 10), 0,
+										0, TransfromUtil.dipToPixel(getActivity(), 150));
+								moveView(mScaleView, TransfromUtil.dipToPixel(getActivity(), 10), 0,
+										0, TransfromUtil.dipToPixel(getActivity(), 150));
+								//更改数据，并保存到文件
+								infojson.put("is_send", true);
+								ReportManager reportManager=new ReportManager();
+								reportManager.getList().set(position, infojson.toString());
+								reportManager.SaveFile();
+							}
+							loadingDialog.dismiss();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				};
 				String url = SharePreferencesUtil.readString(getActivity(), "strURLReport","http://203.0.113.10:8894/main/api/");
 
 				Log.e("tag","json+"+infojson.toString());
@@ -184,31 +214,8 @@ public class ReportInfoFragment extends BaseMapFragment implements TitleView.Tit
 				if (infojson.has("filepath")) {
 					filepath = infojson.getString("filepath");
 				}
-				String result=mrequesttask.execute(url,infojson.toString(), filepath).get();
-				mBtnReport.setClickable(true);
-				
-				if (result=="error") {
-					Toast.makeText(getActivity(), "网络错误，没能上传成功，请稍后再试", Toast.LENGTH_LONG).show();
-				}else {
-					mBtnReport.setVisibility(View.GONE);
-					mLabelView.setVisibility(View.VISIBLE);
-					// These are the same margins that onResume uses for a sent record.
-					moveView(mLocationBtn, TransfromUtil.dipToPixel(getActivity(), 10), 0,
-							0, TransfromUtil.dipToPixel(getActivity(), 150));
-					moveView(mScaleView, TransfromUtil.dipToPixel(getActivity(), 10), 0,
-							0, TransfromUtil.dipToPixel(getActivity(), 150));
-					//更改数据，并保存到文件
-					infojson.put("is_send", true);
-					ReportManager reportManager=new ReportManager();
-					reportManager.getList().set(position, infojson.toString());
-					reportManager.SaveFile();
-				}
-				loadingDialog.dismiss();
+				mrequesttask.execute(url,infojson.toString(), filepath);
 			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			} catch (ExecutionException e) {
 				e.printStackTrace();
 			}
 	    }  

@@ -80,6 +80,8 @@ public class MyReportActivityTest {
         assertEquals("断头路", ((TextView) page.getView().findViewById(R.id.tv_name)).getText().toString());
         page.getView().findViewById(R.id.btn_report).performClick();
         Host.elapse(300);
+        // the upload runs off the main thread and its result comes back to it
+        assertTrue(Host.idleUntil(() -> page.getView().findViewById(R.id.btn_report).isClickable(), 10000));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.iv_label).getVisibility());
         assertEquals(View.GONE, page.getView().findViewById(R.id.btn_report).getVisibility());
         assertEquals(1, ReportStub.reports().size());

@@ -110,6 +110,7 @@ public class BusHistoryManager {
 				 */
 				mList.remove(mIndex);
 				mList.add(0,strWord);
+				mbModify=true;
 			}
 			else
 			{

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.TimeZone;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -83,8 +83,7 @@ public class FileManager {
 		// Returns null for a null file, a zero-length file or a read failure.
 		byte[] buffer = null;
 		if (file != null) {
-			try {
-				FileInputStream fis = new FileInputStream(file);
+			try (FileInputStream fis = new FileInputStream(file)) {
 				int length = (int) file.length();
 				if (length != 0) {
 					ByteArrayOutputStream bos = new ByteArrayOutputStream(length);
@@ -281,7 +280,7 @@ public class FileManager {
 		// Each line has 15 comma-separated fields: year minus 2000, one-based month, day, hour,
 		// minute, second, longitude, latitude, speed in km/h, bearing, accuracy, then a constant 1
 		// and three 99.9 values. Speed 10 m/s is written as 36.000.
-		String s = String.format("%d,%d,%d,%d,%d,%d,%f,%f,%.3f,%.2f,%.2f,%d,%.2f,%.2f,%.2f\n", iYear - 2000,
+		String s = String.format(Locale.US, "%d,%d,%d,%d,%d,%d,%f,%f,%.3f,%.2f,%.2f,%d,%.2f,%.2f,%.2f\n", iYear - 2000,
 				iMonth + 1, iDay, iHour, iMinutes, iSecond, location.getLongitude(), location.getLatitude(),
 				location.getSpeed() * 3.6f, location.getBearing(), location.getAccuracy(), 1, 99.9f, 99.9f, 99.9f);
 		// The line is only queued; the executor started in writeLocationFile writes it, so
@@ -299,12 +298,14 @@ public class FileManager {
 			@Override
 			public void run() {
 				// 将队列中的轨迹点写入文件
-				while (!m_queue.isEmpty()) {
-					try {
-						mTraceWriter.write(m_queue.poll());
-						mTraceWriter.flush();
-					} catch (IOException ex) {
-						ex.printStackTrace();
+				synchronized (FileManager.class) {
+					while (!m_queue.isEmpty() && mTraceWriter != null) {
+						try {
+							mTraceWriter.write(m_queue.poll());
+							mTraceWriter.flush();
+						} catch (IOException ex) {
+							ex.printStackTrace();
+						}
 					}
 				}
 			}
@@ -313,12 +314,15 @@ public class FileManager {
 	
 
 	// 结束轨迹文件并保存文件
-	public static void finishTraceFile() {
+	public static synchronized void finishTraceFile() {
 		try {
 			if (mTraceWriter != null) {
 				// The writer is closed and nulled before saveTraceInfo, which may delete the file.
 				stopFlushTimer();
 				
+				while (!m_queue.isEmpty()) {
+					mTraceWriter.write(m_queue.poll());
+				}
 				mTraceWriter.close();
 
 				mTraceWriter = null;
@@ -453,16 +457,18 @@ public class FileManager {
 		}
 
 		//设置轨迹终点位置
-		PositionAttribute pa = ccList.get(ccSize-1);
-		LatLng latlng = new LatLng(pa.latitude, pa.longitude);
-		mTraceLatLngLists.add(latlng);
+		if (ccSize >= 1) {
+			PositionAttribute pa = ccList.get(ccSize-1);
+			LatLng latlng = new LatLng(pa.latitude, pa.longitude);
+			mTraceLatLngLists.add(latlng);
+		}
 
 	}
 	
 	private static Location getTraceLocation(String[] tmpString){
 		// Undoes the saveLocation format: year plus 2000, month minus one, speed divided by 3.6
 		// back to m/s.
-		Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("GMT"));					
+		Calendar calendar = new GregorianCalendar();
 		calendar.set(Integer.parseInt(tmpString[0]) + 2000, Integer.parseInt(tmpString[1])-1, 
 				Integer.parseInt(tmpString[2]), Integer.parseInt(tmpString[3]),
 				Integer.parseInt(tmpString[4]), Integer.parseInt(tmpString[5]));
@@ -546,7 +552,7 @@ public class FileManager {
 			PositionAttribute pa = mPositionList.get(0);
 			// A start position near (0,0) is replaced by the first recorded point, keeping its
 			// other attributes.
-			if(pa.latitude < 0.001 && pa.longitude < 0.001){
+			if(Math.abs(pa.latitude) < 0.001 && Math.abs(pa.longitude) < 0.001){
 				PositionAttribute newPa = new PositionAttribute(pa.name,
 						pa.address,
 						pa.city,
@@ -595,9 +601,8 @@ public class FileManager {
 		if(mTraceWriter == null){
 			String str = getTimeString();
 			String strDirectory = ConstantUtil.ROOT_DIRECTORY + "trace" + File.separator + "data";
-			// This local name hides the field, so mTraceFileName keeps its previous value; the
-			// file is opened in append mode.
-			String mTraceFileName = strDirectory + File.separator + "trace" + str + "_" +startName+ ".txt";
+			// The field takes the new name; the file is opened in append mode.
+			mTraceFileName = strDirectory + File.separator + "trace" + str + "_" +startName+ ".txt";
 			try {
 				mTraceWriter  = new FileWriter(mTraceFileName, true);
 			} catch (IOException e) {

@@ -20,6 +20,8 @@ import com.midavia.fragment.RouteFlow;
 import com.midavia.host.Host;
 import com.midavia.host.StubServer;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.After;
@@ -44,7 +46,7 @@ public class HistoryTraceActivityTest {
     }
 
     @Test
-    public void aRealTripIsKeptInHistoryToViewDriveAgainOrDelete() {
+    public void aRealTripIsKeptInHistoryToViewDriveAgainOrDelete() throws Exception {
         Activity main = Host.startApp();
         TextToSpeech tts = RouteFlow.speech(main);
         GuideListFragment list = RouteFlow.goTo(main, LAT, LON);
@@ -84,6 +86,7 @@ public class HistoryTraceActivityTest {
         assertEquals("36.0", text(arrive, R.id.tv_highest_speed));   // km/h, as 10 m/s
         TraceInfo trip = (TraceInfo) traces.getAdapter().getItem(last);
         assertTrue(trip.getEndDate().getTimeInMillis() - trip.getStartDate().getTimeInMillis() >= 3000);   // the fixes came over more than three seconds
+        assertEquals(4, Files.readAllLines(Paths.get(trip.getFileName())).size());   // each fix is in the trip's file
 
         row.findViewById(R.id.dialogue_cb_collect).performClick();   // drive it again
         GuideListFragment again = RouteFlow.planned(history, main);

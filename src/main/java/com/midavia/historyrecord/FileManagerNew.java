@@ -14,7 +14,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.TimeZone;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -116,6 +115,9 @@ public class FileManagerNew
 				}
             	finally
             	{
+            		// Clearing this before onFinish lets the next readTraceFile call start a new read.
+            		mReadThread = null;
+            		
             		//通知上层完成读取路书
         			if (null != mOnTraceCallBack) 
         			{
@@ -123,9 +125,6 @@ public class FileManagerNew
         				// missing file or a failed read alike.
         				mOnTraceCallBack.onFinish();
 					}
-            		
-            		// Clearing this last lets the next readTraceFile call start a new read.
-            		mReadThread = null;
             	}
             }          
     	}
@@ -133,13 +132,12 @@ public class FileManagerNew
 	
 	/**
 	 * Field order is year offset from 2000, month starting at 1, day, hour, minute, second (all
-	 * GMT), then longitude, latitude, speed in km/h, bearing and accuracy. For example, "24,3,5"
-	 * gives 5 March 2024, and a speed of 36 becomes 10 m/s.
+	 * local time, as FileManager writes them), then longitude, latitude, speed in km/h, bearing
+	 * and accuracy. For example, "24,3,5" gives 5 March 2024, and a speed of 36 becomes 10 m/s.
 	 */
 	private static Location getTraceLocation(String[] tmpString)
 	{
-		//交通传过来的位置是GTM时间
-		Calendar cal= new GregorianCalendar(TimeZone.getTimeZone("GMT"));
+		Calendar cal= new GregorianCalendar();
 		cal.set(
 				Integer.parseInt(tmpString[0])+2000,
 				Integer.parseInt(tmpString[1])-1,
@@ -147,6 +145,7 @@ public class FileManagerNew
 				Integer.parseInt(tmpString[3]),
 				Integer.parseInt(tmpString[4]),
 				Integer.parseInt(tmpString[5]));
+		cal.set(Calendar.MILLISECOND, 0);
 		
 		Location location = new Location("");
 		location.setTime(cal.getTimeInMillis());

@@ -98,11 +98,12 @@ public class HistoryPositionManager
 			}
 			
 			// A position with the same name is moved to the front and replaced by the new data.
-			// This path leaves mbModify as it was.
+			// This path marks the list as modified.
 			if(bExist(data))
 			{
 				mList.remove(mIndex);
 				mList.add(0, data);
+				mbModify = true;
 			}
 			else
 			{

@@ -86,10 +86,11 @@ public class PushMessageManager {
 			mList = new LinkedList<PushMessageInfo>();
 		}
 		// A repeat of the same content is moved to the top instead of stored twice. This branch
-		// does not set mbModify.
+		// also sets mbModify.
 		if (bExist(msgInfo)) {
 			mList.remove(mIndex);
 			mList.add(0, msgInfo);	//置顶
+			mbModify = true;
 		} else {
 			if (mList.size() >= mMaxRecord) {	//只保存最近40条
 				// Drops the oldest entry, because new ones are pushed to the front.

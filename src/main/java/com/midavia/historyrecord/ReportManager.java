@@ -56,6 +56,7 @@ public class ReportManager {
 				while ((n = bais.read(buffer)) != -1) {
 					bos.write(buffer, 0, n);
 				}
+				bais.close();
 				mList = (LinkedList<String>) getObjectFromBytes(buffer);
 				if (mList == null) {
 					mList = new LinkedList<String>();
@@ -67,6 +68,7 @@ public class ReportManager {
 					bos.close();
 				}
 			} else {
+				bais.close();
 				mList = new LinkedList<String>();
 				return;
 			}

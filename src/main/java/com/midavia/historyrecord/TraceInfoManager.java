@@ -46,9 +46,11 @@ public class TraceInfoManager {
 
 	/**
 	 * The write runs on a new single-thread executor. The method returns before the file is
-	 * written, and mList is read when the task runs.
+	 * written, and a copy of mList taken at the call is written.
 	 */
 	public void saveFile() {
+		final LinkedList<TraceInfo> snapshot = mList == null ? null
+				: new LinkedList<TraceInfo>(mList);
 		ExecutorService ex = Executors.newFixedThreadPool(1);
 		ex.execute(new Runnable() {
 
@@ -56,7 +58,7 @@ public class TraceInfoManager {
 			public void run() {
 				try {
 					if (mbModify) {
-						byte[] tempBuf = FileManager.getBytesFromObject(mList);
+						byte[] tempBuf = FileManager.getBytesFromObject(snapshot);
 						FileManager.BytesToFile(tempBuf, mKMapDir, mFileName);
 						Log.i("text", "saveFile 0");
 					}
@@ -66,6 +68,7 @@ public class TraceInfoManager {
 
 			}
 		});
+		ex.shutdown();
 	}
 
 	/**

@@ -174,6 +174,11 @@ public class DownloadUtil {
 			byte[] buf = new byte[8192];
 			while ((entry = zin.getNextEntry()) != null) {
 				File target = new File(dir, entry.getName());
+				String dirPath = dir.getCanonicalPath();
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(dirPath) && !targetPath.startsWith(dirPath + File.separator)) {
+					throw new IOException("Invalid zip entry: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;

@@ -96,7 +96,9 @@ public class PhotoView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		resetMatrix();
+		if (mBaseMatrix != null) {
+			resetMatrix();
+		}
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.midavia.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -7,12 +8,15 @@ import java.util.zip.GZIPOutputStream;
 
 public class GzipUtil {
 	public static void zip(File orginalFile, File compressFile) {
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
+		GZIPOutputStream gzipos = null;
 		try {
 			// 输入流  
-			FileInputStream fis = new FileInputStream(orginalFile);
+			fis = new FileInputStream(orginalFile);
 			// 输出流
-			FileOutputStream fos = new FileOutputStream(compressFile);
-			GZIPOutputStream gzipos = new GZIPOutputStream(fos);
+			fos = new FileOutputStream(compressFile);
+			gzipos = new GZIPOutputStream(fos);
 
 			int len;
 			byte[] buf = new byte[1024];
@@ -28,6 +32,21 @@ public class GzipUtil {
 			gzipos.close();
 			fis.close();
 			fos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(gzipos);
+			closeQuietly(fis);
+			closeQuietly(fos);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

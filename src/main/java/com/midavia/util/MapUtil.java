@@ -728,7 +728,7 @@ public class MapUtil {
 	 */
 	public static void addMarker(MapNaviPath mapNaviPaths, BitmapDescriptor start_icon, BitmapDescriptor[] passandendIcon, BitmapDescriptor end_icon) {
 
-		if(mapNaviPaths == null && mMapView == null && passandendIcon.length != 4)
+		if(mapNaviPaths == null || mMapView == null || passandendIcon.length != 4)
 		{				
 			return;
 		}
@@ -759,7 +759,7 @@ public class MapUtil {
 		}
 
 		// With exactly one waypoint the marker uses passandendIcon[0]. With more, waypoint i uses
-		// passandendIcon[i + 1], so n waypoints need at least n + 1 icons.
+		// passandendIcon[i + 1] while such an icon exists, and later waypoints keep the last one.
 		BitmapDescriptor tempIcon = passandendIcon[0];
 
 		//添加途经点maker
@@ -786,7 +786,7 @@ public class MapUtil {
 			int i_mapRoadInfo_count = ls_latLng.size();
 			mWayPointMarker = new Marker[i_mapRoadInfo_count];
 			for (int i = 0; i < i_mapRoadInfo_count; i++) {
-				if(i_mapRoadInfo_count > 1)
+				if(i_mapRoadInfo_count > 1 && i + 1 < passandendIcon.length)
 				{
 					tempIcon = passandendIcon[i + 1];
 				}
@@ -889,8 +889,7 @@ public class MapUtil {
 	/**
 	 * Returns the bearing in degrees from the first point to the second, with north as 0 and east
 	 * as 90. atan gives -90 to 90, and 180 is added when the second point lies south, so results
-	 * run from about -90 to about 270. Pi is taken as 3.14, so values come out slightly large: E =
-	 * 1, N = 1 gives atan 0.7854, / 3.14 = 0.2501, * 180 = 45.02. Any list not of exactly two
+	 * run from about -90 to about 270. E = 1, N = 1 gives 45. Any list not of exactly two
 	 * points returns 0.
 	 */
 	public static double getDirectionAngle(ArrayList<LatLng> list){
@@ -902,7 +901,7 @@ public class MapUtil {
             // When both points coincide, E/N is 0/0 and the angle is NaN, which matches no branch
             // in getDirectionString, so it returns null.
             angle = Math.atan(E/N);
-            angle = angle/3.14;
+            angle = angle/Math.PI;
             angle = 180*angle;
             if(list.get(1).latitude - list.get(0).latitude<0){
                 angle +=180;
@@ -957,13 +956,13 @@ public class MapUtil {
     		if ( mGuideMarker == null && map != null) {
 				mGuideMarker = map.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).setFlat(true)
 						.icon(bitmapdc).position(latlng).zIndex(13));
-			} else {
+			} else if (mGuideMarker != null) {
 				mGuideMarker.setPosition(latlng);
 			} 
-    		if ( mGuideBearMarker == null && bitmapdc_bak != null) {
+    		if ( mGuideBearMarker == null && bitmapdc_bak != null && map != null) {
 				mGuideBearMarker = map.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).setFlat(true)
 						.icon(bitmapdc_bak).position(latlng).zIndex(12));
-			} else {
+			} else if (mGuideBearMarker != null) {
 				mGuideBearMarker.setPosition(latlng);
 			}
     		
@@ -1163,6 +1162,7 @@ public class MapUtil {
 		if(mDirectionCircleMarker != null)
 		{
 			mDirectionCircleMarker.remove();
+			mDirectionCircleMarker = null;
 		}
 	}
 	/**

@@ -97,8 +97,11 @@ public class PathPlanUtil implements BusRouteSearch.OnBusRouteSearchListener {
             mBusRouteSearch.calculateBusRoute(new LatLng(start.getLatitude(), start.getLongitude()),
                     new LatLng(end.getLatitude(), end.getLongitude()), chooseRouteStyle);
         } else {
-            // A new listener is built on every call. Earlier ones are removed only through
-            // unRegist or the dialog's close action.
+            // A new listener is built on every call. The previous one is removed first, so only
+            // one listener from this class stays registered.
+            if (mMapNaviListener != null) {
+                mMapNavi.removeMapNaviListener(mMapNaviListener);
+            }
             mMapNaviListener = new MapNaviListener() {
                 @Override
                 public void onAngleChange(float angle) {

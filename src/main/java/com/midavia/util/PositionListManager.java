@@ -7,9 +7,9 @@ import java.util.ArrayList;
 public class PositionListManager {
 	private static ArrayList<PositionAttribute> mPositionList;
 	public static ArrayList<PositionAttribute> getPositionList() {
-		// An empty list, even one passed to setPositionList, is replaced by a new list. References
-		// held to the old one stop being shared.
-		if (mPositionList == null || mPositionList.size() <= 0) {
+		// A new list is created only when none is set, so references held to the list stay shared
+		// even while it is empty.
+		if (mPositionList == null) {
 			mPositionList = new ArrayList<PositionAttribute>();
 		}
 		return mPositionList;

@@ -84,6 +84,9 @@ public class ColorSeekBar extends View {
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
 		setProgress((event.getX() - mBarRect.left) * MAX_PROGRESS / mBarRect.width());
+		if (mOnStateChangeListener == null) {
+			return true;
+		}
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			mOnStateChangeListener.onStopTrackingTouch(getColor(), mProgress);
 		} else {

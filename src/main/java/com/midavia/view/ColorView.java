@@ -109,7 +109,7 @@ public class ColorView extends View {
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.car_guide_logo);
         int width = bm.getWidth();
         int height = bm.getHeight();
-        int size = 0;
+        int size = width;
         if (width >= height) {
             size = width;
         }
@@ -142,7 +142,7 @@ public class ColorView extends View {
             Log.e("xxx", "EXACTLY");
             mWidth = widthSpecSize;
         } else {
-            int width = getPaddingLeft() + getPaddingRight() + getWidth();
+            int width = getPaddingLeft() + getPaddingRight() + mTotalWidth;
             if (widthMode == MeasureSpec.AT_MOST) {// 控件的宽度是由wrap_content来指定的，需要计算出整个宽度
                 mWidth = Math.min(width, widthSpecSize);
                 Log.e("xxx", "AT_MOST");
@@ -165,11 +165,11 @@ public class ColorView extends View {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // These are the view's position in its parent, and they are used directly as drawing
+        // These are the view's bounds in its own coordinates, and they are used directly as drawing
         // coordinates.
-        mLeft = this.getLeft(); // origin left
-        mTop = this.getTop();// origin top
-        mBottom = this.getBottom();
+        mLeft = 0; // origin left
+        mTop = 0;// origin top
+        mBottom = b - t;
         mWidth = this.getMeasuredWidth();
         mHeight = this.getMeasuredHeight();
     }

@@ -248,7 +248,7 @@ public class HighwayListView extends RelativeLayout implements
                         } else {
                             mNameText2.setText(refactorName(highwayInfo2
                                     .getName()));
-                            if (mChanged) {
+                            if (changed) {
                                 mDistanceText3.setText("");
                                 mUnitText3.setText("");
                             }
@@ -425,7 +425,8 @@ public class HighwayListView extends RelativeLayout implements
             mHighwayInfos = list;
             if (flag) {
                 // Any detected change rebuilds from layout_highway_list2, whatever layout the user
-                // last picked by clicking. mChanged is not reset here.
+                // last picked by clicking. mChanged is reset to match.
+                mChanged = false;
                 changeUI(false); // 第一次，或者出口，服务区已过或者更新
             }else
             	if(!mFirstShow)

@@ -146,6 +146,8 @@ public class NaviBottomView extends LinearLayout implements View.OnClickListener
 					int length = mMapNavi.getNaviPath().getAllLength();
 					int time = mMapNavi.getNaviPath().getAllTime();
 					setMapNaviInfo(length, time);
+					mRestartView.setImageResource(mMapMode == MAP_NIGHT
+							? R.drawable.guide_setting_night : R.drawable.guide_setting);
 				} else {
 					if (mMapMode == MAP_NIGHT) {
 						mSpeedLevelView.setText(Html

@@ -97,7 +97,14 @@ public class NaviInfoLayout extends RelativeLayout implements View.OnClickListen
 		// a repeat speaks the latest message.
 		mVoiceRunnable = new Runnable() {
 			public void run() {
-				PlayVoice(mVoiceStr, mRepeatTime, mGPSLevel);
+				if(mIsPlay)
+				{
+					PlayVoice(mVoiceStr, mRepeatTime, mGPSLevel);
+				}
+				else
+				{
+					mHandler.postDelayed(this, mRepeatTime);
+				}
 			}
 		};
 		mTipHandler = new Handler();
@@ -475,6 +482,12 @@ public class NaviInfoLayout extends RelativeLayout implements View.OnClickListen
     			// the level is SIGNAL_OK.
     			if(diff < mRepeatTime || gpsLevel == SignalStatus.SIGNAL_OK)
     			{
+    				// A weak level still gets its repeat posted for when the interval ends.
+    				if(gpsLevel != SignalStatus.SIGNAL_OK)
+    				{
+    					destoryVoiceHandler();
+    					mHandler.postDelayed(mVoiceRunnable, mRepeatTime - diff);
+    				}
     				return;
     			}
     			mLastPlayTime = curPlayTime;
@@ -610,6 +623,7 @@ public class NaviInfoLayout extends RelativeLayout implements View.OnClickListen
     	addView(view);
     	
     	// The GPS level is drawn here only when mbReadNavi is set.
+    	mbReadNavi = realNavi;
     	if(mbReadNavi)
     	{
     		initGPSLevel();
@@ -696,6 +710,7 @@ public class NaviInfoLayout extends RelativeLayout implements View.OnClickListen
     		if(iconType <= 32 && iconType >= 2){
     			mDirectionView.setImageResource(bigWalkIcons[iconType-2]);
     		}
+    		String direction = (iconType <= 32 && iconType >= 2) ? directions[iconType-2] : "";
     		// Type 15 reads distance, "到达", then road. Types up to 9 put distance and direction on
     		// the first line and "进入 " plus the road on the second. Other types put the distance
     		// alone on the first line and the direction text directly before the road on the
@@ -709,14 +724,14 @@ public class NaviInfoLayout extends RelativeLayout implements View.OnClickListen
     			// <font color='#[颜色]'> 字体颜色 </font>
     			mInfoWalkTextView.setText(Html.fromHtml("<font color='#333333'>" 
 	    		+ strLength + "</font>" + "<font color='#808080'>"
-	    		+ directions[iconType-2] + "</font><br/>" + "<font color='#808080'>进入 </font>"
+	    		+ direction + "</font><br/>" + "<font color='#808080'>进入 </font>"
 	    		+ "<font color='#333333'>" + nextRoadName + "</font>"));
     		}
     		else
     		{
     			mInfoWalkTextView.setText(Html.fromHtml("<font color='#333333'>" 
 	    		+ strLength + "</font><br/>" + "<font color='#808080'>"
-	    		+ directions[iconType-2] + "</font>" + "<font color='#333333'>" + nextRoadName + "</font>"));
+	    		+ direction + "</font>" + "<font color='#333333'>" + nextRoadName + "</font>"));
     		}
     	}
     }
@@ -791,6 +806,7 @@ public class NaviInfoLayout extends RelativeLayout implements View.OnClickListen
 			};
 			// After 3 s the remaining-distance line replaces the weak-signal text, if both values
 			// are known.
+			mbShowSignalWeak = true;
 			mTipHandler.postDelayed(mTipRunnable, 3000L);
 		}
 	}

@@ -144,7 +144,7 @@ public class NaviInfoWalkItem extends LinearLayout {
 							+ lengthStr
 							+ "</font>"
 							+ "<font color='#808080'>"
-							+ directions[iconVaVa - 2]
+							+ (iconVaVa >= 2 ? directions[iconVaVa - 2] : "")
 							+ "</font>"
 							+ "<br/><font color='#808080'>进入 </font><font color='#333333'>"
 							+ name + "</font>"));

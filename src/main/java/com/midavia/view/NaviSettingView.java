@@ -167,14 +167,14 @@ public class NaviSettingView extends RelativeLayout implements
 			break;
 		case R.id.rb_detail_tip:
 			if (mDetailButton.isChecked()) {
-				ConstantUtil.mbSilent = !ConstantUtil.mbSilent;
+				ConstantUtil.mbSilent = false;
 				mSoundMode = SOUND_DETAIL;
 				updateSoundMode(SOUND_DETAIL, false);
 			}
 			break;
 		case R.id.rb_simple_tip:
 			if (mSimpleButton.isChecked()) {
-				ConstantUtil.mbSilent = !ConstantUtil.mbSilent;
+				ConstantUtil.mbSilent = false;
 				mSoundMode = SOUND_SIMPLE;
 				updateSoundMode(SOUND_SIMPLE, false);
 			}

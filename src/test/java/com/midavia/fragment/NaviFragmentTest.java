@@ -88,6 +88,7 @@ public class NaviFragmentTest {
         navi.findViewById(R.id.iv_restart).performClick();   // settings
         View settings = navi.findViewById(R.id.view_navi_setting);
         assertEquals(View.VISIBLE, settings.getVisibility());
+        settings.findViewById(R.id.rb_simple_tip).performClick();   // brief prompts, still spoken
         settings.findViewById(R.id.tv_go_highway).performClick();
         settings.findViewById(R.id.tv_back).performClick();
         MapNavi mapNavi = MapNavi.getInstance(main);

@@ -246,8 +246,12 @@ public class PagerContainer extends LinearLayout implements View.OnClickListener
                         mFavoritePositionManager.Add(poi);
                     }
                     mPointStickyView.setVisibility(mFavoritePositionList.size() == 0 ? View.GONE : View.VISIBLE);
+                    mPositionList = mFavoritePositionManager.getList();
+                    initChoiceData();
                     mAreaAdapter.setChoicePostion(0);
                     mTypeAdapter.setChoicePostion(0);
+                    mAreaAdapter.notifyDataSetChanged();
+                    mTypeAdapter.notifyDataSetChanged();
                 }
                 mFavoritePositionAdapter.notifyDataSetChanged();
                 mFavoritePositionManager.SaveFile();

@@ -193,7 +193,11 @@ public class RoutePlanCaseView extends LinearLayout {
 								int trafficLight = guideInfo.getTrafficLightNum(), toll = guideInfo.getTaxiTolls();
 								int needPay = guideInfo.getTollCost();
 								String name = guideInfo.getPassMainRoadName() == null ? "" : guideInfo.getPassMainRoadName();
-								setContextText(trafficLight, toll, needPay, TransfromUtil.ToDBC(name));
+								if (mRouteType == 4) {
+									setContextText(trafficLight, toll, needPay, TransfromUtil.ToDBC(name));
+								} else {
+									setContextText(guideInfo);
+								}
 							}
 						}
 					});

@@ -37,7 +37,9 @@ public class SateliteMenu extends LinearLayout implements View.OnClickListener {
 			return;
 		}
 		setMenuItemDismiss();
-		mOnMenuItemClickListener.onItemClick(v, pos);
+		if (mOnMenuItemClickListener != null) {
+			mOnMenuItemClickListener.onItemClick(v, pos);
+		}
 	}
 
 	private void setExpanded(boolean expanded) {

@@ -32,6 +32,7 @@ public class SettingItemView extends LinearLayout implements View.OnClickListene
         String decsString = typedArray.getString(1);
         String clickString = typedArray.getString(2);
         boolean isCheck = typedArray.getBoolean(3, false);// 复选框是否勾选
+        typedArray.recycle();
 
         mTitleView = (TextView) findViewById(R.id.tv_item_title);
         mContentView = (TextView) findViewById(R.id.tv_item_content1);

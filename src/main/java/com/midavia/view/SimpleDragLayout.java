@@ -216,6 +216,7 @@ public class SimpleDragLayout extends FrameLayout{
 		
 		public void onViewReleased(View releasedChild, float xvel, float yvel) {
 			mbDragging = false;
+			isFirstIn = true;
 			// On release the current value becomes the new base before the handle settles back, so
 			// the next drag starts from it.
 			final int left = mDragViewOriginalX;

@@ -31,9 +31,9 @@ public class SimpleZoomView extends RelativeLayout {
 	private ImageView mInImageView;
 	private ImageView mOutImageView;
 	/**
-	 * This is static, so every construction overwrites the one shared reference.
+	 * Root of the inflated zoom button layout for this instance.
 	 */
-	private static RelativeLayout mRootView;
+	private RelativeLayout mRootView;
 	private Map mMap;
 	private boolean isZoomFlag = false;
 	

@@ -27,10 +27,9 @@ public class ZoomBtnView extends RelativeLayout {
     private ImageView mOutImageView;
     private ZoomViewListener mListener;
     /**
-     * Static, so all instances share it; each constructor overwrites it with its own inflated
-     * layout.
+     * Each instance holds its own inflated layout.
      */
-    private static RelativeLayout mRootView;
+    private RelativeLayout mRootView;
     /**
      * Set to 1 or -1 only by updateZoomView on reaching a limit; reset to 0 when the camera or a
      * button moves away from it.

@@ -37,12 +37,16 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
     @Override
     protected boolean isReadyForPullEnd() {
         RecyclerView.LayoutManager lm = getRefreshableView().getLayoutManager();
+        final RecyclerView.Adapter<?> adapter = getRefreshableView().getAdapter();
+        if (null == lm || null == adapter) {
+            return false;
+        }
         // Null when the last adapter item is not laid out, so the end pull is not ready until it
         // is on screen.
-        View lastVisibleChild = lm.findViewByPosition(mRecylerView.getAdapter().getItemCount() - 1);
+        View lastVisibleChild = lm.findViewByPosition(adapter.getItemCount() - 1);
 
         if (lastVisibleChild != null) {
-            return getRefreshableView().getBottom() > lastVisibleChild.getBottom();
+            return getRefreshableView().getHeight() >= lastVisibleChild.getBottom();
         }
 
         return false;
@@ -61,14 +65,14 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
             return true;
         } else {
 
-            // Requires adapter position 0 to be the first child, with its top below the list's
+            // Requires adapter position 0 to be the first child, with its top not above the list's
             // top.
             if (getFirstVisiblePosition() == 0) {
 
                 final View firstVisibleChild = getRefreshableView().getChildAt(0);
 
                 if (firstVisibleChild != null) {
-                    return firstVisibleChild.getTop() > getRefreshableView().getTop();
+                    return firstVisibleChild.getTop() >= 0;
                 }
             }
         }

@@ -100,6 +100,8 @@ public class DefalutLocationManager implements ILocationManeger
 			mLocationChangedListener = listener;
 
 		//初始化接收GPS开启广播
+		if(mGpsStatusReceiver != null)
+			mContext.unregisterReceiver(mGpsStatusReceiver);
 		mGpsStatusReceiver = new GpsStatusReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		// Same value as LocationManager.PROVIDERS_CHANGED_ACTION.
@@ -144,6 +146,7 @@ public class DefalutLocationManager implements ILocationManeger
 	 */
 	@Override
 	public void startLocation() {
+		stopLocation();
 		//判断GPS是否可用
 		if(mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
 			//实例化GPS监听器
@@ -306,9 +309,9 @@ public class DefalutLocationManager implements ILocationManeger
 	//接收GPS打开的广播
 	private class GpsStatusReceiver extends BroadcastReceiver {  
 	    public void onReceive(Context context, Intent intent) {  
-	        // Any provider change that leaves GPS or network enabled calls startLocation.
+	        // While location is started, any provider change that leaves GPS or network enabled calls startLocation.
 	        if (intent.getAction().equals("android.location.PROVIDERS_CHANGED")) {  
-	            if(getGPSState()){  
+	            if(mStatusListener != null && getGPSState()){  
 	            	startLocation();
 	            }  
 	        }  

@@ -653,14 +653,12 @@ public class Map {
 				// The click is forwarded with the marker's public parent.
 				@Override
 				public boolean onMarkerClick(KMarker marker) {
-					// The native side gets true whenever a listener is set and the marker is
-					// non-null, whatever the listener itself returns. It gets false when no
-					// listener is set.
+					// The native side gets the listener's own return value when a listener is set
+					// and the marker is non-null. It gets false otherwise.
 					boolean result = false;
 					if (mOnMarkerClickListener != null && marker != null) {
-						mOnMarkerClickListener.onMarkerClick(marker
+						result = mOnMarkerClickListener.onMarkerClick(marker
 								.getParent());
-						result = true;
 					}
 					return result;
 				}
@@ -1192,23 +1190,22 @@ public class Map {
 	 */
 	public void animateCamera(final CameraUpdate cameraUpdate,
 			long durationMs, final CancelableCallback cancelableCallback) {
-		// Only one callback is kept per map. Starting another animation with a callback replaces
-		// it, so finish or cancel events from an earlier native animation go to the newest
-		// callback. The overload without a callback leaves the stored one in place.
+		// The field keeps the most recent callback. Finish or cancel events from each native
+		// animation go to the callback passed with that animation.
 		this.mCancelableCallback = cancelableCallback;
 		KMap.CancelableCallback callback = new KMap.CancelableCallback() {
 
 			@Override
 			public void onFinish() {
-				if (mCancelableCallback != null) {
-					mCancelableCallback.onFinish();
+				if (cancelableCallback != null) {
+					cancelableCallback.onFinish();
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				if (mCancelableCallback != null) {
-					mCancelableCallback.onCancel();
+				if (cancelableCallback != null) {
+					cancelableCallback.onCancel();
 				}
 			}
 
@@ -1571,7 +1568,7 @@ public class Map {
 	}
 
 	/**
-	 * Only the class's own wrapper calls this, and it does not use the returned value.
+	 * Only the class's own wrapper calls this, and it passes the returned value to the native side.
 	 */
 	public interface OnMarkerClickListener {
 

@@ -85,7 +85,11 @@ public class BitmapDescriptor implements Cloneable, Parcelable {
 
 		// Bitmap对象不一定是能共享的，所以重新创建一个Bitmap对象，
 		// Bitmap进行真正的克隆。
-		bitmapDescriptorClone.m_bitmap = Bitmap.createBitmap(m_bitmap);
+		if (m_bitmap != null) {
+			Bitmap.Config config = m_bitmap.getConfig();
+			bitmapDescriptorClone.m_bitmap = m_bitmap.copy(
+					config != null ? config : Bitmap.Config.ARGB_8888, m_bitmap.isMutable());
+		}
 
 		return bitmapDescriptorClone;
 	}
@@ -97,15 +101,20 @@ public class BitmapDescriptor implements Cloneable, Parcelable {
 			BitmapDescriptor other = (BitmapDescriptor) object;
 			// Only the bitmaps are compared. Two descriptors with different ids can still be
 			// equal.
-			equal = other.m_bitmap.equals(this.m_bitmap);
+			equal = other.m_bitmap != null && other.m_bitmap.equals(this.m_bitmap);
 		}
 
 		return equal;
 	}
 
 	@Override
+	public int hashCode() {
+		return (m_bitmap != null ? m_bitmap.hashCode() : 0);
+	}
+
+	@Override
 	public int describeContents() {
-		return m_id;
+		return 0;
 	}
 
 	@Override

@@ -89,8 +89,9 @@ public class BitmapDescriptorFactory {
 			return bitmapDes;
 		} 
 		
+		InputStream is = null;
 		try {
-			InputStream is = app_context.getAssets().open(fileName);
+			is = app_context.getAssets().open(fileName);
 			
 			if (is != null) {
 				Bitmap bm = BitmapFactory.decodeStream(is);
@@ -100,6 +101,14 @@ public class BitmapDescriptorFactory {
 			// An IOException, such as a missing asset, is only printed. The caller gets a
 			// descriptor without a bitmap.
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return bitmapDes;

@@ -54,7 +54,7 @@ public final class LatLngBounds implements Parcelable {
 		boolean ret = false;
 		if(southwest.longitude<northeast.longitude&&point.longitude>=southwest.longitude&&point.longitude<=northeast.longitude)
 			ret = true;
-		else if(southwest.longitude>northeast.longitude&&point.longitude<=southwest.longitude&&point.longitude>=northeast.longitude)
+		else if(southwest.longitude>northeast.longitude&&(point.longitude>=southwest.longitude||point.longitude<=northeast.longitude))
 			ret = true;
 		return ret;
 

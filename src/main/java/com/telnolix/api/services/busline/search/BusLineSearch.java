@@ -49,8 +49,8 @@ public class BusLineSearch {
         // Replaces the current listener. Replies to searches started earlier also go to this one,
         // because the callback reads the field when it delivers.
         mBusLineSearchListener = onBusLineSearchListener;
-        // Appends on every call, so setting the same listener twice adds it twice, and null is
-        // appended as well.
+        // Keeps only the current listener, so the list holds a single entry, which may be null.
+        searchListeners.clear();
         searchListeners.add(mBusLineSearchListener);
     }
 

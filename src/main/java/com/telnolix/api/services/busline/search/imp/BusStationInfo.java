@@ -51,8 +51,10 @@ public class BusStationInfo {
     	}
     	List<KBusLine> linedatas = mBusStationInfo.getLinedata();
     	List<BusSearchLine> busLines = new ArrayList<BusSearchLine>();
-    	for (KBusLine kBusLine : linedatas) {
-    		busLines.add(new BusSearchLine(kBusLine));
+    	if (linedatas != null) {
+    		for (KBusLine kBusLine : linedatas) {
+    			busLines.add(new BusSearchLine(kBusLine));
+    		}
     	}
     	return busLines;
     }

@@ -37,7 +37,8 @@ public class NetUtil {
 	private static ConnectivityManager mConnectivityManager;
 	/**
 	 * Keyed by request object. Sending the same request again replaces the earlier entry, so
-	 * cancelRequest reaches only the latest task. Entries are removed only in cancelRequest.
+	 * cancelRequest reaches only the latest task. Entries are removed in cancelRequest or when
+	 * their task completes.
 	 */
 	private static Map<BaseRequest, NetTask> mRequestTaskMap = new HashMap<BaseRequest, NetTask>();
 
@@ -268,6 +269,9 @@ public class NetUtil {
 		 */
 		@Override
 		protected void onPostExecute(NetBean result) {
+			if (mRequestTaskMap.get(result.request) == this) {
+				mRequestTaskMap.remove(result.request);
+			}
 			// 返回数据回调
 			if (result.exception != null) {
 				// 有异常

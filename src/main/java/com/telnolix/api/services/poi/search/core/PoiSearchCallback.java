@@ -27,9 +27,9 @@ import java.util.List;
 public class PoiSearchCallback implements Callback {
     private OnPoiSearchResultListener mOnPoiSearchResultListener;
     /**
-     * Set only by onError and onOther; onSuccess signals the handler instead.
+     * Set by onSuccess, onError and onOther.
      */
-    boolean mbFinished = false;
+    volatile boolean mbFinished = false;
     private PoiSearch.ProcHandler mHandler;
 
     public PoiSearchCallback(PoiSearch.ProcHandler handler) {
@@ -71,6 +71,7 @@ public class PoiSearchCallback implements Callback {
 
         // Sent after every success, even for a request type matched by no branch, in which case
         // the listener hears nothing.
+        mbFinished = true;
         sendMessage();
     }
 
@@ -128,9 +129,10 @@ public class PoiSearchCallback implements Callback {
             }else {
                 poiResult.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
             }
-            // Overwrites the empty default list, so getAllPoi returns null when the reply had no
-            // list.
-            poiResult.mPoiInfos = poiInfos;
+            // Keeps the empty default list when the reply had no list.
+            if (poiInfos != null) {
+                poiResult.mPoiInfos = poiInfos;
+            }
         }else {
             poiResult.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         }
@@ -162,10 +164,9 @@ public class PoiSearchCallback implements Callback {
                     List<DataSourceResult.District> list = new ArrayList<>();
                     for (int j=0; j<data.message.quXianName.size(); j++) {
                         DataSourceResult.District district = data.message.quXianName.get(j);
-                        // Substring match: a district with pac 510104 goes under a city with pac
-                        // 5101, and also under any listed city with pac 51. Every city scans every
-                        // district.
-                        if (district.pac.contains(city.pac)) {
+                        // Prefix match: a district goes only under the listed city with the longest
+                        // pac that prefixes its own. Every city scans every district.
+                        if (isParentCity(result.cities, city, district.pac)) {
                             list.add(district);
                         }
                     }
@@ -180,6 +181,18 @@ public class PoiSearchCallback implements Callback {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         }
         return result;
+    }
+
+    private static boolean isParentCity(List<DataSourceResult.City> cities, DataSourceResult.City city, String pac) {
+        if (!pac.startsWith(city.pac)) {
+            return false;
+        }
+        for (DataSourceResult.City other : cities) {
+            if (other.pac.length() > city.pac.length() && pac.startsWith(other.pac)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
@@ -234,8 +247,9 @@ public class PoiSearchCallback implements Callback {
 
     @Override
     public void onOther(BaseRequest baseRequest, BaseResponse baseResponse) {
-        // No listener call here, so the listener hears nothing for this reply.
+        // Reported to the listener as a server-side error.
         Log.i("poi", "onOther");
+        onError(baseRequest, new Exception("onOther"));
         mbFinished = true;
     }
 

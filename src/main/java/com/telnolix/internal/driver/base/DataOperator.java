@@ -78,6 +78,20 @@ public class DataOperator {
 		return datas;
 	}
 	/**
+	 * Reads until b_data is full or the stream ends.
+	 */
+	private static void readFully(InputStream is, byte[] b_data) throws IOException
+	{
+		int off = 0;
+		while (off < b_data.length) {
+			int n = is.read(b_data, off, b_data.length - off);
+			if (n < 0) {
+				break;
+			}
+			off += n;
+		}
+	}
+	/**
 	 * Returns column 1 of the last fat or fuse mount line under /mnt/ that is not the default
 	 * external storage. Returns null when no line matches or the command fails.
 	 */
@@ -89,9 +103,10 @@ public class DataOperator {
 		if (sd_default.endsWith("/")) {
 			sd_default = sd_default.substring(0, sd_default.length() - 1);
 		}
+		Process proc = null;
 		try {
 			Runtime runtime = Runtime.getRuntime();
-			  Process proc =runtime.exec("mount");
+			  proc =runtime.exec("mount");
 		      InputStream is = proc.getInputStream();
 		      InputStreamReader isr = new InputStreamReader(is);
 		      String line;
@@ -119,10 +134,15 @@ public class DataOperator {
 			          }
 			        }
 			 }	
+			br.close();
 		}
 	   catch(Exception e){
 	      e.printStackTrace();
-	    }  
+	    } finally {
+	      if (proc != null) {
+	        proc.destroy();
+	      }
+	    }
 		
 		return sdcard_path;
 	}
@@ -315,7 +335,7 @@ public class DataOperator {
 
 					InputStream is = assetManager.open("cmmap/"+ASSET_CONFIG[i]);
 					byte[] b_data = new byte[is.available()];
-					is.read(b_data);
+					readFully(is, b_data);
 					is.close();
 
 					file.createNewFile();
@@ -338,7 +358,7 @@ public class DataOperator {
 
 					InputStream is = assetManager.open("cmmap/"+ASSET_FONT[i]);
 					byte[] b_data = new byte[is.available()];
-					is.read(b_data);
+					readFully(is, b_data);
 					is.close();
 
 					file.createNewFile();
@@ -360,7 +380,7 @@ public class DataOperator {
 
 					InputStream is = assetManager.open("cmmap/"+ASSET_HMI[i]);
 					byte[] b_data = new byte[is.available()];
-					is.read(b_data);
+					readFully(is, b_data);
 					is.close();
 
 					file.createNewFile();
@@ -382,7 +402,7 @@ public class DataOperator {
 					
 					InputStream is = assetManager.open("cmmap/"+ASSET_MD[i]);
 					byte[] b_data = new byte[is.available()];
-					is.read(b_data);
+					readFully(is, b_data);
 					is.close();
 					
 					file.createNewFile();
@@ -394,6 +414,7 @@ public class DataOperator {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(s_file_dir + "ver.dat").delete();
 			}
 		}
 	}

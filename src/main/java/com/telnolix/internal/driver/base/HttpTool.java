@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URI;
@@ -329,9 +330,10 @@ public class HttpTool
 	 */
 	public static byte[] getHttpData(String strURL,String strPara,String strCity,boolean bGet) {
 		byte[]byBuf = {};
+		HttpURLConnection urlConn = null;
 		try{
 			URL url = new URL(strURL);
-			HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
+			urlConn = (HttpURLConnection)url.openConnection();
 			urlConn.setRequestMethod(bGet ? "GET" : "POST");
 			urlConn.setConnectTimeout(3000);
 			urlConn.setReadTimeout(10000);
@@ -347,9 +349,14 @@ public class HttpTool
 			if (strCity != null){
 				urlConn.addRequestProperty("city", strCity);
 			}
-			if (strPara != null) {
+			if (!bGet && strPara != null) {
 				// The body is encoded with the platform default charset.
-				urlConn.getOutputStream().write(strPara.getBytes());
+				OutputStream os = urlConn.getOutputStream();
+				try {
+					os.write(strPara.getBytes());
+				} finally {
+					os.close();
+				}
 			}
 			int iCode = urlConn.getResponseCode();
 			if (iCode == 200){
@@ -362,6 +369,10 @@ public class HttpTool
 			urlConn.disconnect();
 		} catch(Exception e){
 			Log.e("download", String.format("GetMapData.url=%s.data=%s.error=%s", strURL,strPara,e.toString()));
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		Log.i("download", String.format("GetMapData.buf len=%d.url=%s.data=%s", byBuf.length,strURL,strPara));
 		return byBuf;
@@ -437,16 +448,22 @@ public class HttpTool
 			if ((enc != null) && (enc.indexOf("gzip") != -1)){
 				in = new GZIPInputStream(in);
 			}
-			FileOutputStream fos = new FileOutputStream(outFile);
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
-			byte[] buffer = new byte[1024];
-			int len = -1;
-			while ((len = in.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-	        }
-			bos.close();
-			fos.close();
-	        in.close();
+			FileOutputStream fos = null;
+			try {
+				fos = new FileOutputStream(outFile);
+				BufferedOutputStream bos = new BufferedOutputStream(fos);
+				byte[] buffer = new byte[1024];
+				int len = -1;
+				while ((len = in.read(buffer)) != -1) {
+					bos.write(buffer, 0, len);
+		        }
+				bos.close();
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
+		        in.close();
+			}
 	        
 	        bRet  = true;
 		}

@@ -92,6 +92,10 @@ public class HttpsPost {
 			Log.e("download", "https post IOException:"+Log.getStackTraceString(e));
 		} catch(Exception e) {
 			Log.e("download", "https post Exception:"+Log.getStackTraceString(e));
+		} finally {
+			if (urlCon != null) {
+				urlCon.disconnect();
+			}
 		}
 		return byBuf;
     } 

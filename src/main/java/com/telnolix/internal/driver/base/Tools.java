@@ -29,8 +29,9 @@ public class Tools {
 	
 	   public ArrayList<String> getMountPoints() {
 		   ArrayList<String> arrList = new ArrayList<String>();		
+		   Process localProcess = null;
 		   try {
-				Process localProcess = Runtime.getRuntime().exec("mount");
+				localProcess = Runtime.getRuntime().exec("mount");
 				InputStream localInputStream = localProcess.getInputStream();
 				InputStreamReader localInputStreamReader = new InputStreamReader(
 						localInputStream);
@@ -59,11 +60,16 @@ public class Tools {
 						}
 					}
 				}
+				localBufferedReader.close();
 				Log.d(TAG, "mount = "+mount);
 			} catch (FileNotFoundException localFileNotFoundException) {
 				localFileNotFoundException.printStackTrace();
 			} catch (IOException localIOException) {
 				localIOException.printStackTrace();
+			} finally {
+				if (localProcess != null) {
+					localProcess.destroy();
+				}
 			}		 
 		    return arrList;
 	    }
@@ -96,7 +102,8 @@ public class Tools {
 	    
 	    public String getAppDataPath(){
 	       String strDefaultSDCard = Environment.getExternalStorageDirectory().getPath();//得到SDCard的路径
-	       String strAlternativePath = context.getExternalFilesDir("").getAbsolutePath();//添加到sdcard app路径   
+	       File fileAlternative = context.getExternalFilesDir("");//添加到sdcard app路径
+	       String strAlternativePath = fileAlternative != null ? fileAlternative.getAbsolutePath() : null;
 	           
 	       String strMapConfigPath = getMapConfigPath();
 	       String strDataPath = strDefaultSDCard;
@@ -115,6 +122,8 @@ public class Tools {
 	        strDataPath += strMapConfigPath;
 	        File file = new File(strDataPath);
 	        if (file.exists() || file.mkdirs()) {
+	        }else if (strAlternativePath == null) {
+	        	strDataPath = null;
 	        }else{
 	        	strDataPath = new StringBuilder(strAlternativePath)
 	            .append(strMapConfigPath).toString();
@@ -227,25 +236,29 @@ public class Tools {
 			throws IOException {
 		ByteArrayInputStream is_byte = new ByteArrayInputStream(b_data);
 		GZIPInputStream is_gzip = new GZIPInputStream(is_byte);
-		File file = new File(getExternalStorageDirectory("/" + name));
+		File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + name);
 		if (!file.exists()) {
+			file.getParentFile().mkdirs();
 			file.createNewFile();
 		}
 		byte[] buffer = new byte[1024];
 		FileOutputStream os_file = new FileOutputStream(file);
-		int n = 0;
-		while (true) {
-			n = is_gzip.read(buffer);
-			if (n < 0) {
-				break;
+		try {
+			int n = 0;
+			while (true) {
+				n = is_gzip.read(buffer);
+				if (n < 0) {
+					break;
+				}
+				os_file.write(buffer, 0, n);
 			}
-			os_file.write(buffer, 0, n);
-		}
 
-		is_byte.close();
-		is_gzip.close();
-		os_file.flush();
-		os_file.close();
+			is_byte.close();
+			is_gzip.close();
+			os_file.flush();
+		} finally {
+			os_file.close();
+		}
 	}
 
 	// zip数据解压缩

@@ -53,7 +53,7 @@ public class NetWorkMonitorReceiver extends BroadcastReceiver{
 		    }
 		}
 				
-		if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {	
+		if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {	
 			NetType = NET_TYPE.no_net;
 			if(KMapInitializer.isIntialized()){
 					MapCore.setNetworkStatus(0);

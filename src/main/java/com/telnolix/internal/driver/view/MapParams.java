@@ -103,7 +103,7 @@ public class MapParams {
 			if(((cameraPosition != null && mp.getCameraPosition() != null)
 					&& cameraPosition.equals(mp.getCameraPosition())) 
 					&& ((!TextUtils.isEmpty(styleId) || TextUtils.isEmpty(mp.getStyleId()))
-							&& styleId.equals(mp.getStyleId()) && pointEquals(this.translation, mp.getTranslation()))
+							&& TextUtils.equals(styleId, mp.getStyleId()) && pointEquals(this.translation, mp.getTranslation()))
 					&& pointEquals(this._viewPortSize, mp.getViewPortSize())
 				)
 				return true;

@@ -86,7 +86,7 @@ public class ByteUlit {
                 | (((long) bb[index+0] & 0xff) << 0);
         
         // Turns the unsigned 32-bit read back into a signed value, e.g. bytes FF FF FF FF give -1.
-        if ( lRet >= 0x7FFFFFFFl ) {
+        if ( lRet > 0x7FFFFFFFl ) {
         	lRet -= 0xffffffffl + 1 ;
         }
         
@@ -114,13 +114,13 @@ public class ByteUlit {
     	int index = kIndex.IntVal();
     	
     	int s = 0;
-        if (b[index + 1] > 0)
+        if (b[index + 1] >= 0)
             s += b[index + 1];
         else
-            s += 256 + b[index + 0];
+            s += 256 + b[index + 1];
         s *= 256;
-        if (b[index + 0] > 0)
-            s += b[index + 1];
+        if (b[index + 0] >= 0)
+            s += b[index + 0];
         else
             s += 256 + b[index + 0];
         char ch = (char) s;

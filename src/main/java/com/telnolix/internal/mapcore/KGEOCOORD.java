@@ -65,6 +65,13 @@ public class KGEOCOORD{
 	}
 	
 	@Override
+	public int hashCode() {
+		int iHash = (int) (lLongitude ^ (lLongitude >>> 32));
+		iHash = 31 * iHash + (int) (lLatitude ^ (lLatitude >>> 32));
+		return iHash;
+	}
+	
+	@Override
 	public boolean equals(Object obj) {
 		
 		boolean bRet;

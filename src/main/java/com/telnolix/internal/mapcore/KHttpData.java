@@ -146,7 +146,7 @@ public class KHttpData implements Parcelable {
 		
 		// The Parcel constructor reads fields back in this exact order, so the two lists must
 		// change together. m_iDivIndex and m_body are not written and come back as defaults.
-		dest.writeValue(m_data_type);
+		dest.writeInt(m_data_type);
 		dest.writeInt(m_iLevel);
 		dest.writeValue(m_Rect);
 		dest.writeString(m_str_url);
@@ -177,7 +177,7 @@ public class KHttpData implements Parcelable {
 		m_Rect = (KRect)source.readValue(KRect.class.getClassLoader());
 		m_str_url = source.readString();
 		m_idata_size = source.readInt();
-		source.readByteArray(m_data);
+		m_data = source.createByteArray();
 		
 		Lg.e("mapdev", "KHttpData end");
 	}

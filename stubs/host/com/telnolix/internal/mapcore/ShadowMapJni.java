@@ -254,9 +254,9 @@ public class ShadowMapJni {
                 ByteUlit.putLong4(b, a[1], i);
                 return 0;
             }
-            case 89: { // CalcPixelZoom: view point (y from the top), 19 - target level as MapCore sends it
+            case 89: { // CalcPixelZoom: view point (y from the top), 20 - target level
                 double x = ByteUlit.getLong4(b, i), y = vpH - ByteUlit.getLong4(b, i);
-                double target = clampLevel(19 - ByteUlit.getFloat(b, i));
+                double target = clampLevel(20 - ByteUlit.getFloat(b, i));
                 if (Math.abs(target - level) < 1e-4) { // 1 = nothing to do
                     return 1;
                 }

@@ -1648,7 +1648,7 @@ public class MapCore {
 		temp = screen_y;
 		ByteUlit.putLong4(pBuf, temp, iIndex);
 		
-		ByteUlit.putFloat(pBuf, 19 - target_zoom, iIndex);
+		ByteUlit.putFloat(pBuf, 20 - target_zoom, iIndex);
 		int iRet = MapJni.JNIAPI(APITYPE_CalcPixelZoom, iSize, pBuf);
 		iIndex.PutVal(0);
 		crd.longitude = ByteUlit.getLong4(pBuf, iIndex) / 1024.0 / 3600;

@@ -623,7 +623,12 @@ public class DownloadInstance {
 				if(bQueueEmpty){
 					try {
 						synchronized (this) {
-							this.wait();
+							synchronized (mDownloadQueue) {
+								bQueueEmpty = mDownloadQueue.isEmpty();
+							}
+							if (bQueueEmpty) {
+								this.wait();
+							}
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();

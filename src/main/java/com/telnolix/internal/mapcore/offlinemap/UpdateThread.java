@@ -113,6 +113,8 @@ public class UpdateThread extends Thread {
 
             if(responseCode == HttpURLConnection.HTTP_OK) {//服务器相应成功；
             	input_stream = conn.getInputStream();
+            } else {
+            	throw new IOException("HTTP " + responseCode);
             }
 
             byte [] buffer = new byte[DOWNLOAD_BUFFER];
@@ -128,6 +130,7 @@ public class UpdateThread extends Thread {
     			} catch (Exception e) {
     				e.printStackTrace();
     				mError = 11;
+    				return;
     			}
             }
 
@@ -244,8 +247,13 @@ public class UpdateThread extends Thread {
         	// An empty or missing reply falls back to the local version, so no download starts.
         	if (respond != null && respond.length != 0) {
 				String version = new String(respond);
-				int iversion = Integer.valueOf(version);
-				SERVICE_NUMBER = ByteHelper.getVersionByInt(iversion);
+				try {
+					int iversion = Integer.valueOf(version.trim());
+					SERVICE_NUMBER = ByteHelper.getVersionByInt(iversion);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					SERVICE_NUMBER = stringLocalVersion;
+				}
 				Log.i(TAG, "serviceVersion:" + SERVICE_NUMBER);
 			} else {// 没有连接上服务器，将本地版本号赋给service
 				SERVICE_NUMBER = stringLocalVersion;
@@ -254,7 +262,8 @@ public class UpdateThread extends Thread {
 
         Log.i(TAG, "stringLocalVersion:" + stringLocalVersion);
         // Files are fetched again when the versions differ or the URL changed. S_URL_CHANGED is
-        // cleared afterwards, whether or not the fetch worked.
+        // cleared afterwards, unless the fetch failed.
+        boolean fetchFailed = false;
         if (!String.valueOf(stringLocalVersion).equals(SERVICE_NUMBER)
                 || S_URL_CHANGED) {
             if (MapCore.s_map_data_source == MAP_DATA_SOURCE.MAP_DATA_SOURCE_MVT) {
@@ -267,6 +276,7 @@ public class UpdateThread extends Thread {
             		MapJni.parserMVTMapbuf(citylist_mvt_buf, CITYLISTDAT);
             	} catch (Exception e) {
             		e.printStackTrace();
+            		fetchFailed = true;
             	}
             }
             else
@@ -274,17 +284,19 @@ public class UpdateThread extends Thread {
             	str_body = WebServiceUtil.findServiceUrl(WebServiceUtil.SERVICE_URL_TYPE.getCityList);
             	String strURL = MapJni.getOfflineURL();
             	Log.v(TAG, " strURL = " + strURL);
+            	mError = OK;
             	requestOfflineData(strURL, str_body, CITYLISTDAT);
+            	fetchFailed = mError != OK;
             }
 
             DownloadInstance downloadInstance = DownloadInstance.getInstance();
-            if (null != downloadInstance) {
+            if (!fetchFailed && null != downloadInstance) {
             	downloadInstance.onVersionUpdate();
             }
             // Makes the handler receive message 1001 with the new version after an update.
             firstTime = true;
         }
-        S_URL_CHANGED = false;
+        S_URL_CHANGED = fetchFailed;
 
         checkVersion(MapCore.getSDKVersion(), SERVICE_NUMBER);
         if (firstTime && (null != mHandler)) {

@@ -83,9 +83,10 @@ public class WebServiceUtil {
 
         // 不解析header，直接获取服务类型的ID
         if (serverType == (byte) 0x04 || serverType == (byte) 0x06) {
-            // The Base64.DEFAULT text is appended as produced, with no URL escaping. send must
+            // The Base64 text is kept on one line, with '+', '/' and '=' percent-escaped. send must
             // hold at least one byte, because send[0] is read above.
-            String postBuffer = Base64.encodeToString(send, Base64.DEFAULT);
+            String postBuffer = Base64.encodeToString(send, Base64.NO_WRAP)
+                    .replace("+", "%2B").replace("/", "%2F").replace("=", "%3D");
             strURL += "?mesh=" + postBuffer;
         }
         return strURL;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  *
  */
 public class ProvinceInfo extends ObjectInfo {
-    public static final String TAG = CityInfo.class.getName();
+    public static final String TAG = ProvinceInfo.class.getName();
 
     private ArrayList<CityInfo> mCitylist;
 

@@ -97,6 +97,10 @@ public class KInfoOverlayView extends FrameLayout implements IRefreshListener {
         ++ iDispatchTouchEventCheck;
 		boolean bHitInfo = hitInfoOverlay(event); // 是否点击到了marker
 		boolean bHitShapeOverlay = hitShapeOverlay(event); // 是否点击到了shapeOverlay
+		if (null != touchInfo) { // 点击到infowindow时，不再处理图形
+			touchShapeOverlay = null;
+			bHitShapeOverlay = false;
+		}
 		// The hit tests report true only on ACTION_DOWN, so moves and releases come here and act
 		// on what the press recorded.
 		if (!bHitInfo && !bHitShapeOverlay) {

@@ -362,7 +362,9 @@ public class KMap implements MapGestureListener ,KLocationSource.OnLocationChang
         MapDispStatus() {
         }
 
-        KCameraUpdate m_Camera = DEFAULT_CAMERA;
+        KCameraUpdate m_Camera = new KCameraUpdate(new KCameraPosition(
+                DEFAULT_CAMERA.targetPosition.target, DEFAULT_CAMERA.targetPosition.zoom,
+                DEFAULT_CAMERA.targetPosition.tilt, DEFAULT_CAMERA.targetPosition.bearing));
         int m_MapType = MAP_TYPE_NORMAL;
         boolean m_bRTIC = false;
         boolean m_buildingShow = true;
@@ -978,6 +980,8 @@ public class KMap implements MapGestureListener ,KLocationSource.OnLocationChang
             markerOption = kMarkerOptions.get(i);
             marker = new KMarker();
             marker.setMarkerOptions(markerOption);
+            marker.setPropertyChangeListener(infoOverlayListener);
+            mapView.addShapeOverlay(marker);
             viewForMarker(marker);
             markers.add(marker);
         }
@@ -1284,8 +1288,8 @@ public class KMap implements MapGestureListener ,KLocationSource.OnLocationChang
      * 清空地图上的覆盖物及信息窗口
      */
     public void clear() {
-        // Only KOverlayPoints get remove() before the list is emptied; other shapes and all info
-        // views are only dropped from the lists.
+        // KOverlayPoints get remove(); other shapes and all markers are taken off the map view
+        // before the lists are emptied, and the info views release their resources.
         synchronized (shapeOverlays) {
             KShapeOverlay overlay;
             for (int i = 0; i < shapeOverlays.size(); i++) {
@@ -1294,13 +1298,26 @@ public class KMap implements MapGestureListener ,KLocationSource.OnLocationChang
                     if (overlay instanceof KOverlayPoints) {
                         ((KOverlayPoints) overlay).remove();
                     }
+                    else {
+                        mapView.removeShapeOverlay(overlay);
+                    }
                 }
             }
             shapeOverlays.clear();
         }
 
         synchronized (infoViewList) {
+            List<InfoView> removed = new ArrayList<InfoView>(infoViewList);
             infoViewList.clear();
+            for (InfoView info : removed) {
+                if (info != null) {
+                    mapView.removeShapeOverlay(info.marker);
+                    info.releaseResource();
+                }
+            }
+            m_infoViewWithwindow = null;
+            m_infowindowSubstitute = null;
+            mapView.refreshInfowindowSubtitude(null, null);
         }
     }
 
@@ -2681,6 +2698,7 @@ public class KMap implements MapGestureListener ,KLocationSource.OnLocationChang
         }
 
         void releaseResource() {
+            stopAnimateDrop();
             marker = null;
             hideInfoWindow();
             if (m_iconAnimatorTimer != null) {
@@ -2688,7 +2706,6 @@ public class KMap implements MapGestureListener ,KLocationSource.OnLocationChang
                 m_iconAnimatorTimer = null;
             }
             m_iconAnimatorTask = null;
-            stopAnimateDrop();
         }
 
         @SuppressLint("NewApi")

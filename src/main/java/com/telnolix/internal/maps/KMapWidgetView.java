@@ -105,8 +105,8 @@ public class KMapWidgetView extends RelativeLayout {
 				else
 					setMyLocationEnabled(false);
 			} else if (msg.what == USER_MOVE_MAP_MSG) {
-				// Dropping to type 1 after a user drag stops the camera from following. The
-				// one-time flag is already cleared, so no further automatic centering happens.
+				// Dropping to type 1 after a user drag stops the camera from following. Once the
+				// one-time flag is cleared, no further automatic centering happens.
 				setMyLocationType(1);
 			} else if (msg.what == SET_LOCATION_TYPE_MSG) {
 				setMyLocationType(msg.arg1);
@@ -186,22 +186,27 @@ public class KMapWidgetView extends RelativeLayout {
 			Markeroptions.visible(true);
 			Markeroptions.zIndex(0.f);
 			Markeroptions.position(new KLatLng(0f, 0f));
-			Markeroptions.anchor(0.5f, 0.5f);
+			Markeroptions.anchor(m_location_style.getAnchorU(),
+					m_location_style.getAnchorV());
 			m_location_marker = map.addMarker(Markeroptions);
 		}
 	}
 
 	/**
-	 * Only the marker's visibility changes here; the accuracy circle is left as it is.
+	 * The marker and the accuracy circle are shown or hidden together.
 	 */
 	private void setMyLocationEnabled(boolean enable) {
 		m_my_location_is_displayed = enable;
 		if (m_my_location_is_displayed) {
 			if (m_location_marker != null)
 				m_location_marker.setVisible(true);
+			if (m_location_circle != null)
+				m_location_circle.setVisible(true);
 		} else {
 			if (m_location_marker != null)
 				m_location_marker.setVisible(false);
+			if (m_location_circle != null)
+				m_location_circle.setVisible(false);
 		}
 		updateWidget();
 	}
@@ -232,6 +237,14 @@ public class KMapWidgetView extends RelativeLayout {
 		} catch (IOException e) {
 			e.printStackTrace();
 			_bitmap = null;
+		} finally {
+			if (is_bitmap != null) {
+				try {
+					is_bitmap.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return _bitmap;
 	}
@@ -498,18 +511,17 @@ public class KMapWidgetView extends RelativeLayout {
 	}
 
 	/**
-	 * The one-time flag is cleared before the accuracy check. In type 1, a first fix with accuracy
-	 * of 500 m or more still uses up the single centering, and the camera will not move for later,
-	 * better fixes.
+	 * The one-time flag is cleared only when a fix passes the accuracy check. In type 1, a first fix
+	 * with accuracy of 500 m or more leaves the single centering for a later, better fix.
 	 */
 	private void moveMapCenterToLocation() {
 		// type 1 centers on the location only once; other types follow every update
 		if (m_location_type != 1
 				|| m_bNeedLocaleOnce) {
-			m_bNeedLocaleOnce = false;
 			Location loc =map.getMyLocation();
 			// Fixes with accuracy of 500 m or more do not move the camera.
 			if (loc.getAccuracy() < 500) {
+				m_bNeedLocaleOnce = false;
 				KCameraPosition c = map.getCameraPosition();
 				c.target.longitude = loc.getLongitude();
 				c.target.latitude = loc.getLatitude();
@@ -837,9 +849,11 @@ public class KMapWidgetView extends RelativeLayout {
 	}
 
 	/**
-	 * Needs map and all widget views to be set.
+	 * Needs all widget views to be set; does nothing while map is null.
 	 */
 	public void updateWidget() {
+		if (map == null)
+			return;
 		updateScaleIcon();
 		updateScaleText();
 		updateCompass();
@@ -862,7 +876,7 @@ public class KMapWidgetView extends RelativeLayout {
 			zoomInButton.setEnabled(false);
 		} else {
 			zoomInButton.setImageBitmap(zoominBitmap);
-			zoomInButton.setEnabled(true);
+			zoomInButton.setEnabled(zoomInButton.getVisibility() == View.VISIBLE);
 			int minScale = MapCore.GetMinScale();
 			Log.i("updateZoom", "updateZoom:minScale:" + minScale);
 			if (c.zoom == minScale) {
@@ -870,7 +884,7 @@ public class KMapWidgetView extends RelativeLayout {
 				zoomOutButton.setEnabled(false);
 			} else {
 				zoomOutButton.setImageBitmap(zoomoutBitmap);
-				zoomOutButton.setEnabled(true);
+				zoomOutButton.setEnabled(zoomOutButton.getVisibility() == View.VISIBLE);
 			}
 		}
 
@@ -887,6 +901,10 @@ public class KMapWidgetView extends RelativeLayout {
 		if (m_location_marker != null) {
 			m_location_marker.remove();
 			m_location_marker = null;
+		}
+		if (m_location_circle != null) {
+			m_location_circle.remove();
+			m_location_circle = null;
 		}
 		if(logoDescriptor!=null){
 			logoDescriptor.recycle();

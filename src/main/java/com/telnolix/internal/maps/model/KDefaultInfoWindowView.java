@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telnolix.internal.driver.base.GlobalSettings;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 冒泡默认视图类，用于展示标注信息的视图
@@ -61,6 +62,8 @@ public class KDefaultInfoWindowView extends LinearLayout {
 
         if(bContent){
             this.initBackground();
+        } else {
+            this.initdefView();
         }
     }
 	
@@ -71,12 +74,21 @@ public class KDefaultInfoWindowView extends LinearLayout {
 
 
     private void initBackground() {
+        InputStream bkStream = null;
         try {
             // On IOException bkDrawable stays null and the view keeps no background.
-            bkDrawable = NinePatchDrawable.createFromStream(
-                    getResources().getAssets().open("cmmap/mapres/infowindow_bg.9.png"), null);
+            bkStream = getResources().getAssets().open("cmmap/mapres/infowindow_bg.9.png");
+            bkDrawable = NinePatchDrawable.createFromStream(bkStream, null);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bkStream != null) {
+                try {
+                    bkStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (null != bkDrawable) {

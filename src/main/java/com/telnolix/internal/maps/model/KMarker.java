@@ -285,8 +285,9 @@ public class KMarker extends KInfoOverlay
 	{
 		if(location != null)
 		{
+			boolean wasGps = markerOptions.isGps();
 			markerOptions.setGps(true);
-			if(!markerOptions.getPosition().equals(location))
+			if(!wasGps || !markerOptions.getPosition().equals(location))
 			{
 				markerOptions.position(location);
 				positionChanged();

@@ -104,7 +104,7 @@ public class KMarkerOptions
 		this.zIndex = opts.zIndex;
 		// Icons are copied into a new list, so both objects can change icons independently; the
 		// descriptors themselves are shared.
-		if(opts.m_bitmapDescriptors == null)
+		if(opts.m_bitmapDescriptors == null || opts.m_bitmapDescriptors.isEmpty())
 		{
 			this.icon(KOverlayManager.getInstance().getDefaultMarkerIcon());
 		}

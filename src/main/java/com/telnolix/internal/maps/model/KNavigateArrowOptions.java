@@ -143,6 +143,10 @@ public class KNavigateArrowOptions
 	public KNavigateArrowOptions addAll(Iterable<KLatLng> points) 
 	{
 		// Clears first, so this replaces rather than appends; an empty iterable leaves no points.
+		if (points == this.points)
+		{
+			return this;
+		}
 		this.points.clear();
 		Iterator<KLatLng> iter = points.iterator();
 		while(iter.hasNext())

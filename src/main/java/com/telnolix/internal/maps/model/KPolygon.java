@@ -55,9 +55,10 @@ public class KPolygon extends KShapeOverlay {
 		
 				// Clears in place, then adds the given KLatLng objects themselves rather than
 				// copies.
+				List<KLatLng> source = new ArrayList<KLatLng>(points);
 				options.latLngs.clear();
-				for (int i = 0; i < points.size(); i++) {
-					options.add(points.get(i));
+				for (int i = 0; i < source.size(); i++) {
+					options.add(source.get(i));
 				}
 		firePropertyChange(-1);
 	}

@@ -94,7 +94,7 @@ public class KPolyline  extends KShapeOverlay {
 
 	public void setPoints(List<KLatLng> points) {
 			// Replaces all points with the given objects themselves, not copies.
-			options.addAll(points);
+			options.addAll(points != null ? new ArrayList<KLatLng>(points) : null);
 		firePropertyChange(-1);
 	}
 

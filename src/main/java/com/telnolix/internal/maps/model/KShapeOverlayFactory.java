@@ -337,7 +337,7 @@ public class KShapeOverlayFactory {
 		}
 		// Uppercasing lets lowercase digits match the lookup string in charToByte.
 		hexString = hexString.toUpperCase();
-		int length = (int) Math.ceil(hexString.length() / 2d);
+		int length = hexString.length() / 2;
 		Lg.e("HexParse", length + "....");
 		char[] hexChars = hexString.toCharArray();
 		int[] d = new int[length];

@@ -116,16 +116,15 @@ public class RTICCity
             return 3;
         }
         String strstatus = ByteHelper.byteArray2String(buf, pos);
-        // pos advances by the decoded length, which matches the byte prefix only while every
-        // character is one byte.
-        pos += strstatus.length() + 4;
+        // pos advances by the byte length prefix, whatever the decoded character count.
+        pos += stringSize(buf, pos) + 4;
         
         if (stringSize(buf, pos) < 0)
         {
             return 3;
         }
         String strstatus_ms = ByteHelper.byteArray2String(buf, pos);
-        pos += strstatus_ms.length() + 4;
+        pos += stringSize(buf, pos) + 4;
         
         Log.i("RTIC", "RTICCity.LoadFromByte city=" + strCity + "|status=" + strstatus + "|ms=" + strstatus_ms);
         
@@ -154,7 +153,7 @@ public class RTICCity
             return 3;
         }
         m_strDateTime = ByteHelper.byteArray2String(buf, pos);
-        pos += m_strDateTime.length() + 4;  
+        pos += stringSize(buf, pos) + 4;  
         
         //20150610170700
         if(m_strDateTime != null && m_strDateTime.length() > 8)

@@ -145,6 +145,7 @@ public class RTICThread extends Thread
     	}
     	
         InputStream in = null;
+        HttpURLConnection urlConn = null;
         byte[] bs = null;
         try
         {
@@ -155,7 +156,7 @@ public class RTICThread extends Thread
                     append("&city_code=").append(strCity).toString();
 
             URL url = new URL(strURL);      
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+            urlConn = (HttpURLConnection) url.openConnection();
             
             urlConn.setConnectTimeout(3000);
             urlConn.setReadTimeout(30000);
@@ -176,10 +177,10 @@ public class RTICThread extends Thread
                     "|URL=" + strURL);
 
 
-            in = urlConn.getInputStream();      
             if (iReponseCode == HttpURLConnection.HTTP_OK) 
             {
-                bs = HttpTool.readFromInputStream(urlConn.getInputStream(),
+                in = urlConn.getInputStream();
+                bs = HttpTool.readFromInputStream(in,
                         urlConn.getContentEncoding());
             
                 // A missing header stores null, so the next request goes out without result_tag.
@@ -193,13 +194,28 @@ public class RTICThread extends Thread
                 String strError = new String(bufError, "UTF-8");
                 Log.e("Network", "RTIC Http Code=" + iReponseCode + "!Erro=" + strError);
             }
-            in.close();
 
         } catch (Exception e)
         {
             // Any failure, including a timeout, is logged and leaves bs null.
             Log.w("jfh", "UpdateRTICData Exception=" + e.toString());
 
+        }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                } catch (Exception e)
+                {
+                }
+            }
+            if (urlConn != null)
+            {
+                urlConn.disconnect();
+            }
         }
         // null unless the response code was 200.
         return bs;
@@ -241,10 +257,10 @@ public class RTICThread extends Thread
                     "|URL=" + strURL);
 
 
-            in = urlConn.getInputStream();
             if (iReponseCode == HttpURLConnection.HTTP_OK)
             {
-                data = HttpTool.readFromInputStream(urlConn.getInputStream(),
+                in = urlConn.getInputStream();
+                data = HttpTool.readFromInputStream(in,
                         urlConn.getContentEncoding());
             
                 String strResultTag = urlConn.getHeaderField("result_tag");
@@ -257,7 +273,10 @@ public class RTICThread extends Thread
                 String strError = new String(bufError, "UTF-8");
                 Log.e("Network", "RTIC Https Code=" + iReponseCode + "!Erro=" + strError);
             }
-            in.close();
+            if (in != null)
+            {
+                in.close();
+            }
 
         } catch (Exception e)
         {
@@ -349,7 +368,7 @@ public class RTICThread extends Thread
         Looper.loop();
     }
     
-    Handler handler = null;
+    volatile Handler handler = null;
     /**
      * Polls every second until run() has set handler. It never returns if the thread was not
      * started.

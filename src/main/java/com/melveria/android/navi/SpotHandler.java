@@ -162,7 +162,7 @@ public class SpotHandler {
 		public void requestEndCallback(int id, byte []breturn) 
 		{
 			if(breturn.length < 4) {
-				if(id == 6) {
+				if(id == NaviNetSetting.FUNC_ID_GETSPOT) {
 					Message msg = Message.obtain();
 					msg.what = MSG_SEND_REQ;
 					myHandler.removeMessages(msg.what);
@@ -171,7 +171,7 @@ public class SpotHandler {
 				return;
 			}
 			
-			if(id != 6) {
+			if(id != NaviNetSetting.FUNC_ID_GETSPOT) {
 				return;
 			}
 			

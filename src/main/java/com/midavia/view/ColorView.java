@@ -109,12 +109,8 @@ public class ColorView extends View {
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.car_guide_logo);
         int width = bm.getWidth();
         int height = bm.getHeight();
-        int size = width;
-        if (width >= height) {
-            size = width;
-        }
         // Scales the car uniformly so its width matches the bar width.
-        float scaleWidth = ((float) mBgTotalWidth) / size;
+        float scaleWidth = ((float) mBgTotalWidth) / width;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleWidth);
         mBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);

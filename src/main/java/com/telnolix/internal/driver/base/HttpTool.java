@@ -366,7 +366,6 @@ public class HttpTool
 				String strError = new String(bufError,"UTF-8");
 				Log.e("Network", "Http Code="+iCode+"!Error="+strError);
 			}
-			urlConn.disconnect();
 		} catch(Exception e){
 			Log.e("download", String.format("GetMapData.url=%s.data=%s.error=%s", strURL,strPara,e.toString()));
 		} finally {

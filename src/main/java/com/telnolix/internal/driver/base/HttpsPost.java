@@ -85,7 +85,6 @@ public class HttpsPost {
 				String strError = new String(bufError,"UTF-8");
 				Log.e("download", "Https Post Code="+iCode+"!Error="+strError);
 			}
-			urlCon.disconnect();
 		} catch(MalformedURLException e) {
 			Log.e("download", "https post MalformedURLException:"+Log.getStackTraceString(e));
 		} catch(IOException e) {

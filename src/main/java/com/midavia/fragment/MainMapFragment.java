@@ -558,7 +558,6 @@ public class MainMapFragment extends BaseMapFragment implements View.OnClickList
     /*******
      * 处理用户点击收藏
      */
-    private List<Integer> idLists;//收藏成功后返回的id列表
     private boolean isBelong;
     private BaseRequest mNetUtilRequest;
 
@@ -1134,8 +1133,6 @@ public class MainMapFragment extends BaseMapFragment implements View.OnClickList
                 mFavoritePositionId=-1;
             } else {
                 CollectionResponse collectionResponse=(CollectionResponse)reponse;
-                // Kept as the list of ids returned for this add.
-                idLists=collectionResponse.getIds();
                 // Only a reply with at least one id counts as added. Otherwise the dialog closes
                 // and the icon and stored favorites stay unchanged. The first id becomes the local
                 // favorite's id.

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.melveria.android.navi.enums.EnumsUtil;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -323,9 +322,8 @@ public class MapNaviPath
 		myFeature = NaviPublic.byteArray2Short(buf, pos[0]);
 		pos[0] += 2;
 
-		// The jam string is read only to skip past it. Its value is not kept.
-		String strJamInfo = NaviPublic.byteArray2String(buf, pos[0], Charset.forName("UTF-8"));
-		pos[0] += strJamInfo.getBytes(Charset.forName("UTF-8")).length + 2;
+		// The jam string is only skipped: its 2-byte length, then that many bytes.
+		pos[0] += NaviPublic.byteArray2Short(buf, pos[0]) + 2;
 		pos[0] += 2;
 
 		int shpsNum = NaviPublic.byteArray2Int(buf, pos[0]);

@@ -2060,18 +2060,17 @@ public class MultiPOISearchResultFragment extends BaseMapFragment implements
 					// ordering. After the loop, get(0) is the first item in that order.
 					Collections.sort(mShowResultList);
 					Collections.sort(mMultiSearchResultList);
-					// A single result from a bounded search goes into the last icon slot, as in
-					// single-result mode. Otherwise each slot is refilled from the sorted list, so
-					// marker slot j matches list row j.
-					if (size <= 1 && mTempEditState != null) {
-						addPositionMarkerAndLatLongBounds(
-								ConstantUtil.redIconsRes.length - 1,
-								mShowResultList.get(0), true);
-					} else {
-						for (int j = 0; j <= i; j++) {
-							addPositionMarkerAndLatLongBounds(j, mShowResultList.get(j),
-									true);
-						}
+				}
+				// A single result from a bounded search goes into the last icon slot, as in
+				// single-result mode. Otherwise marker slot j shows row j of the sorted list.
+				if (size <= 1 && mTempEditState != null) {
+					addPositionMarkerAndLatLongBounds(
+							ConstantUtil.redIconsRes.length - 1,
+							mShowResultList.get(0), true);
+				} else {
+					for (int j = 0; j < size; j++) {
+						addPositionMarkerAndLatLongBounds(j, mShowResultList.get(j),
+								true);
 					}
 				}
 				changeEditStateAndViewVisibile();

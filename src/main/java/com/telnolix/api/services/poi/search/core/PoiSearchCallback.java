@@ -250,7 +250,6 @@ public class PoiSearchCallback implements Callback {
         // Reported to the listener as a server-side error.
         Log.i("poi", "onOther");
         onError(baseRequest, new Exception("onOther"));
-        mbFinished = true;
     }
 
     /**

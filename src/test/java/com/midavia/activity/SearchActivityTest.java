@@ -64,9 +64,9 @@ public class SearchActivityTest {
         Activity search = openSearch();
         ((EditText) search.findViewById(R.id.et_search)).setText("火锅");
         ListView suggestions = (ListView) search.findViewById(R.id.lv_search_history);
-        assertTrue(Host.idleUntil(() -> suggestions.getCount() > 0, 5000));
+        assertTrue(Host.idleUntil(() -> suggestions.getCount() > 0     // the history shows until the names come
+                && "蜀香老火锅（蜀都大道店）".equals(((SearchResultItemInfo) suggestions.getItemAtPosition(0)).name), 5000));
         assertEquals(20, suggestions.getCount());                      // the first 20 of 21 hits
-        assertEquals("蜀香老火锅（蜀都大道店）", ((SearchResultItemInfo) suggestions.getItemAtPosition(0)).name);
 
         search.findViewById(R.id.tv_search).performClick();
         MultiPOISearchResultFragment multi = results(search, main);

@@ -290,23 +290,27 @@ public class Tools {
 	public synchronized static void writeFile(byte[] b_data, String name)
 			throws IOException {
 		ByteArrayInputStream is_byte = new ByteArrayInputStream(b_data);
-		File file = new File(getExternalStorageDirectory("/" + name));
+		File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + name);
 		if (!file.exists()) {
+			file.getParentFile().mkdirs();
 			file.createNewFile();
 		}
 		FileOutputStream os_file = new FileOutputStream(file);
 		byte[] buffer = new byte[1024];
-		int n = 0;
-		while (true) {
-			n = is_byte.read(buffer);
-			if (n < 0) {
-				break;
+		try {
+			int n = 0;
+			while (true) {
+				n = is_byte.read(buffer);
+				if (n < 0) {
+					break;
+				}
+				os_file.write(buffer, 0, n);
 			}
-			os_file.write(buffer, 0, n);
+			is_byte.close();
+			os_file.flush();
+		} finally {
+			os_file.close();
 		}
-		is_byte.close();
-		os_file.flush();
-		os_file.close();
 	}
 	
 }

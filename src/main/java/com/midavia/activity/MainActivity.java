@@ -70,6 +70,7 @@ import com.midavia.view.wheelview.WheelView;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -117,6 +118,15 @@ public class MainActivity extends BaseActivity implements IBackHandler,
 	private boolean mbPreShow;
 	public static final int MAP_3D_TITL_DEFA = 50;
 	public static final int MAP_2D_TITL_DEFA = 0;
+	/**
+	 * The fragments shown here take the map and this screen's views in their constructors, so the
+	 * system cannot rebuild them from saved state: a restored screen starts afresh instead.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(null);
+	}
+
 	@Override
 	protected int getLayoutId() {
 		return R.layout.activity_main;
@@ -1056,7 +1066,8 @@ public class MainActivity extends BaseActivity implements IBackHandler,
 		String currentFloor = info.activeFloorName;
 		int length = floors.length;
 		if (floors!= null && length > 0) {
-			List<String> floorLis = Arrays.asList(floors);
+			// A copy: the building's own names must keep the order that onItemSelected mirrors.
+			List<String> floorLis = new ArrayList<String>(Arrays.asList(floors));
 			Collections.reverse(floorLis);
 			int selectedIndex = floorLis.indexOf(currentFloor);
 			mFloorWheelView.setItems(floorLis, selectedIndex);

@@ -2,30 +2,42 @@ package com.midavia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.midavia.R;
+import com.midavia.fragment.MainMapFragment;
 import com.midavia.host.Host;
 import com.telnolix.api.maps.CameraUpdateFactory;
 import com.telnolix.api.maps.Map;
 import com.telnolix.api.maps.model.CameraPosition;
+import com.telnolix.api.maps.model.IndoorBuildingInfo;
 import com.telnolix.api.maps.model.LatLng;
 import com.telnolix.internal.mapcore.ShadowMapJni;
+import com.telnolix.internal.maps.KMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +137,42 @@ public class MainActivityTest {
         Host.find(dialog.getWindow().getDecorView(), "确定").performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheScreenAndARestoredScreenStartsAfresh() {
+        Host.newProcess();
+        Host.grantLocation();
+        Host.gpsOn();
+        Intent start = shadowOf(Host.launch()).getNextStartedActivity();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        MainActivity main = controller.get();
+        Configuration turned = new Configuration(main.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        Host.idle();
+        assertSame(main, controller.get());
+        assertNotNull(main.getFragmentManager().findFragmentByTag(MainMapFragment.class.getName()));
+
+        Bundle saved = new Bundle();                 // the process is killed in the background, then restored
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class, start).setup(saved).get();
+        Host.idle();
+        assertEquals(1, restored.getFragmentManager().getFragments().size());
+        assertNotNull(restored.getFragmentManager().findFragmentByTag(MainMapFragment.class.getName()));
+    }
+
+    @Test
+    public void theFloorPickedOnTheWheelIsTheFloorTheMapShows() {
+        MainActivity main = (MainActivity) Host.startApp();
+        IndoorBuildingInfo building = new IndoorBuildingInfo(1, 2, 1, "b1"); // B1, F1, F2
+        KMap.s_handler.obtainMessage(KMap.MAP_INDOOR_ACTIVE, building).sendToTarget(); // as the engine does
+        Host.idle();
+        ViewGroup floors = (ViewGroup) ((ViewGroup) main.findViewById(R.id.wheel_view)).getChildAt(0);
+        assertEquals("F2", ((TextView) floors.getChildAt(0)).getText().toString());
+        floors.getChildAt(0).performClick();
+        assertEquals(2, building.activeFloorIndex);
+        assertEquals("F2", building.activeFloorName);
     }
 
     private static void assertCamera(Map map, double lat, double lon, float zoom, float tilt) {

@@ -18,10 +18,14 @@ import com.midavia.fragment.MultiPOISearchResultFragment;
 import com.midavia.host.Host;
 import com.midavia.host.PoiStub;
 import com.midavia.host.StubServer;
+import com.midavia.interfaces.SimplePoiSearchResultListener;
 import com.midavia.util.MultiPoiSearchUtil;
 import com.telnolix.api.maps.Projection;
 import com.telnolix.api.maps.model.LatLng;
 import com.telnolix.api.maps.model.Marker;
+import com.telnolix.api.services.poi.search.PoiDataSourceOption;
+import com.telnolix.api.services.poi.search.PoiSearch;
+import com.telnolix.api.services.poi.search.core.PoiDataSourceResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,6 +162,24 @@ public class SearchActivityTest {
         for (SearchResultItemInfo row : rows) {
             assertEquals("锦江区", row.district);
         }
+    }
+
+    @Test
+    public void theDataSourceReplyCarriesTheServiceItsTypesAndExtent() {
+        PoiDataSourceResult[] answer = new PoiDataSourceResult[1];
+        PoiSearch poiSearch = PoiSearch.newInstance();
+        poiSearch.setOnPoiSearchResultListener(new SimplePoiSearchResultListener() {
+            @Override
+            public void onGetPoiDataSourceResult(PoiDataSourceResult result) {
+                answer[0] = result;
+            }
+        });
+        assertTrue(poiSearch.searchDataSource(new PoiDataSourceOption().token("")));
+        assertTrue(Host.idleUntil(() -> answer[0] != null, 5000));
+        assertEquals("四川省地名地址检索", answer[0].getName());
+        assertEquals(2, answer[0].getNameType().size());
+        assertTrue(answer[0].isSupportVersion());
+        assertEquals(3, answer[0].getCities().size());
     }
 
     @Test

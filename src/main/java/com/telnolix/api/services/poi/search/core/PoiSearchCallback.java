@@ -157,6 +157,10 @@ public class PoiSearchCallback implements Callback {
                 // On success, message, diQuName and quXianName must all be non-null. result.cities
                 // is the same list as data.message.diQuName, so the changes below affect both.
                 result.cities = data.message.diQuName;
+                result.name = data.message.Name;
+                result.nameType = data.message.nameType;
+                result.fullExtent = data.message.fullExtent;
+                result.supportVersion = data.message.supportVersion;
 
                 //重新封装result
                 for (int i=0; i<result.cities.size(); i++) {

@@ -1,6 +1,6 @@
 package com.telnolix.internal.mapcore;
 
-public class KRect{
+public class KRect implements java.io.Serializable {
 
 	public long iTop  = 0;
 	public long iLeft  = 0;

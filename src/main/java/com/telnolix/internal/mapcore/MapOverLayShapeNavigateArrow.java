@@ -74,15 +74,15 @@ public class MapOverLayShapeNavigateArrow extends MapOverLayShape {
 			m_v_points.add(p);
 		}
 		m_f_width = ByteUlit.getFloat(pBuf, iIndex);
-		// The first colour group read goes into m_sideColor, the second into m_topColor.
-		m_sideColor.r = (int)ByteUlit.getLong4(pBuf, iIndex);
-		m_sideColor.g = (int)ByteUlit.getLong4(pBuf, iIndex);
-		m_sideColor.b = (int)ByteUlit.getLong4(pBuf, iIndex);
-		m_sideColor.a = (int)ByteUlit.getLong4(pBuf, iIndex);
+		// The top colour comes first, as Serialize writes it.
 		m_topColor.r = (int)ByteUlit.getLong4(pBuf, iIndex);
 		m_topColor.g = (int)ByteUlit.getLong4(pBuf, iIndex);
 		m_topColor.b = (int)ByteUlit.getLong4(pBuf, iIndex);
 		m_topColor.a = (int)ByteUlit.getLong4(pBuf, iIndex);
+		m_sideColor.r = (int)ByteUlit.getLong4(pBuf, iIndex);
+		m_sideColor.g = (int)ByteUlit.getLong4(pBuf, iIndex);
+		m_sideColor.b = (int)ByteUlit.getLong4(pBuf, iIndex);
+		m_sideColor.a = (int)ByteUlit.getLong4(pBuf, iIndex);
 		return this;
 	}
 }

@@ -186,10 +186,12 @@ public class ShadowMapJni {
             case 52: // GetScalePerPixel
                 ByteUlit.putFloat(b, (float) metresPerPixel(), i);
                 return 0;
-            case 59: case 63: case 65: case 72: { // echo what 58/62/64/71 pushed
+            case 59: case 63: case 65: case 72: { // echo what 58/62/64/71 pushed; traffic is on until 71 turns it off
                 byte[] p = pushed.get(type - 1);
                 if (p != null) {
                     System.arraycopy(p, 0, b, 0, Math.min(p.length, b.length));
+                } else if (type == 72) {
+                    b[0] = 1;
                 }
                 return 0;
             }

@@ -806,12 +806,12 @@ public class MapCore {
 	 * 		参数1：比例尺的像素长度 
 	 * 		参数2：比例字符串
 	 */
-	public static int GetMapScaleMeterPixel(KInt pixelLen, String scaleName) {
+	public static int GetMapScaleMeterPixel(KInt pixelLen, StringBuffer scaleName) {
 		KInt iIndex = new KInt(0);
 		int iBufferSize = 1024;
 		byte[] pBuffer = new byte[iBufferSize];
 		int iRet = MapJni.JNIAPI(APITYPE_GetMapScaleMeterPixel, iBufferSize, pBuffer);
-		ByteUlit.DerializeString(pBuffer, iIndex);
+		scaleName.append(ByteUlit.DerializeString(pBuffer, iIndex));
 		pixelLen.PutVal(ByteUlit.getLong4(pBuffer, iIndex));
 		return iRet;
 	}
@@ -1711,7 +1711,7 @@ public class MapCore {
 		return iRet;
 	}
 
-	public static int GetRTICUse(Boolean use) {
+	public static int GetRTICUse(KInt use) {
 		int iSize = 1;
 		byte[] pBuf = new byte[iSize];
 		int iRet = MapJni.JNIAPI(APITYPE_GetRTICUse, iSize, pBuf);
@@ -1719,7 +1719,7 @@ public class MapCore {
 		if(pBuf[0] != 0) {
 			isSupport = true;
 		}
-		use = Boolean.valueOf(isSupport);
+		use.PutVal(isSupport ? 1 : 0);
 		return iRet;
 	}
 

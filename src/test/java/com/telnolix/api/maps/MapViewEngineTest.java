@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Point;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,8 @@ import com.telnolix.api.maps.model.CameraPosition;
 import com.telnolix.api.maps.model.LatLng;
 import com.telnolix.api.maps.model.Marker;
 import com.telnolix.api.maps.model.MarkerOptions;
+import com.telnolix.internal.driver.view.MapRenderer;
+import com.telnolix.internal.mapcore.ShadowMapJni;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,6 +142,17 @@ public class MapViewEngineTest {
         assertTrue(ne.x > centre.x && ne.y < centre.y);
         Point p = new Point(centre.x + 57, centre.y - 31);
         assertEquals(p, projection.toScreenLocation(projection.fromScreenLocation(p)));
+    }
+
+    @Test
+    public void theNewestRotationQueuedBeforeAFrameIsTheOneShown() {
+        GLSurfaceView view = ReflectionHelpers.getField(ReflectionHelpers.getField(mapView, "mMapView"), "glSurfaceView");
+        MapRenderer renderer = ReflectionHelpers.getField(view, "m_render");
+        renderer.SetRotateOprate(30);
+        renderer.SetRotateOprate(60);                // a two-finger turn goes on before the next frame
+        view.requestRender();
+        idle(100);
+        assertEquals(60, ShadowMapJni.config.get(6), 0.01);
     }
 
     @Test

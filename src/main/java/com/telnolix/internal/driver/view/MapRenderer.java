@@ -828,11 +828,9 @@ public class MapRenderer implements GLSurfaceView.Renderer
 			int iAngle = 0;
 			while (!m_qRotateOperates.isEmpty())
 			{
-				// Each poll takes the head of the queue and the clear drops the rest, so only the
-				// oldest pending angle is applied. It is an absolute angle, unlike the relative
-				// step in rotationEnque.
+				// Only the newest pending angle is applied. It is an absolute angle, unlike the
+				// relative step in rotationEnque.
 				iAngle = m_qRotateOperates.poll();
-				m_qRotateOperates.clear();
 			}
 			MapCore.SetConfiguration(MapCore.NE_MapParam_Object.NE_Map_RotateAngle, iAngle);
 		}

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.telnolix.internal.driver.base.HttpTool;
 import com.telnolix.internal.driver.base.HttpsPost;
+import com.telnolix.internal.mapcore.KInt;
 import com.telnolix.internal.mapcore.MapCore;
 import com.telnolix.internal.mapcore.MapJni;
 
@@ -62,10 +63,10 @@ public class RTICThread extends Thread
    
     void Initialize()
     {
-        Boolean use = true;
+        KInt use = new KInt(1);
         MapCore.GetRTICUse(use);
         m_strRTICServer = MapJni.getRTICServer();
-        m_bRTICUse = use;
+        m_bRTICUse = use.IntVal() != 0;
     }
     
     /**
